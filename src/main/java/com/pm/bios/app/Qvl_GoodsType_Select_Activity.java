@@ -1,0 +1,280 @@
+package com.pm.bios.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pm.bios.app.enity.GoodsTypeDTO;
+import com.pm.bios.app.util.CommonConst;
+import com.pm.bios.app.util.CommonMethod;
+import com.pm.bios.app.util.DataUnits;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists goods types for selection and returns the chosen one to the caller under the key "type".
+ */
+public class Qvl_GoodsType_Select_Activity extends Activity implements AdapterView.OnItemClickListener
+{
+
+	private PullToRefreshListView mPtrlv;
+	private MyAdapter mAdapter;
+	private List<GoodsTypeDTO> listObj;
+	private EditText search_et_input;
+
+	private int y = 0;
+	private int page = 1;
+	private int rows = 1000;
+	private String level="";
+	private String parentCode="";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.search_layout);
+
+		// The returned intent is not used; this screen reads no extras.
+		getIntent();
+		initView();
+		setListener();
+		// The adapter holds the same list instance as listObj. Clearing or filling listObj
+		// followed by notifyDataSetChanged is what updates the rows.
+		mAdapter = new MyAdapter(this, listObj);
+		mPtrlv.setAdapter(mAdapter);
+	}
+
+	private void initView()
+	{
+		search_et_input = (EditText) findViewById(R.id.search_et_input);
+		// The search box is hidden, so its text watcher is not triggered from the screen.
+		search_et_input.setVisibility(View.GONE);
+
+		// The list must exist before set_BillNo_TextChanged and initData, since both write into
+		// it, and before onCreate builds the adapter on it.
+		listObj = new ArrayList<GoodsTypeDTO>();
+		this.set_BillNo_TextChanged();
+		initData(page, "");
+
+		mPtrlv = (PullToRefreshListView) findViewById(R.id.ptrlv);
+
+		// 设置PullToRefresh基本属性
+		mPtrlv.setMode(PullToRefreshBase.Mode.BOTH);
+		// 设置下拉标签
+		mPtrlv.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("下拉刷新");
+		mPtrlv.getLoadingLayoutProxy(true, false).setPullLabel("");
+		mPtrlv.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新");
+		mPtrlv.getLoadingLayoutProxy(true, false).setReleaseLabel("放开以刷新");
+		// 设置上拉标签
+		mPtrlv.getLoadingLayoutProxy(false, true).setLastUpdatedLabel("上拉加载");
+		mPtrlv.getLoadingLayoutProxy(false, true).setPullLabel("");
+		mPtrlv.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+		mPtrlv.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以加载");
+	}
+
+	/**
+	 * Runs synchronously on the calling thread and appends to listObj. Callers clear the list
+	 * first when they want a fresh load.
+	 */
+	private void initData(int page, String searchKey)
+	{
+		try
+		{
+			Map<String, String> params = new LinkedHashMap<String, String>();
+			String jsonStr = DataUnits.sendPOSTHttpClient(
+					CommonConst.GetGoodsParentCode, params);
+			if (jsonStr != null && !jsonStr.equals(""))
+			{
+				JSONObject json = new JSONObject(jsonStr);
+				String resultCode = json.getString("code");
+				String resultInfo = json.getString("info");
+				if (resultCode != null && resultCode.equals("1"))
+				{
+					JSONArray resultData = json.getJSONArray("data");
+					// An empty data array leaves the list unchanged, with no message.
+					if (resultData.length() > 0)
+					{
+						for (int i = 0; i < resultData.length(); i++)
+						{
+							resultData.getJSONObject(i);
+							GoodsTypeDTO dto = new GoodsTypeDTO();
+							listObj.add(dto);
+						}
+					}
+				}
+				else
+				{
+					CommonMethod.alertDialogMsg(this, resultInfo);
+				}
+			}
+			else
+			{
+				CommonMethod.alertDialogMsg(this, "从服务器获取数据异常，请检查网络配置");
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	// 参数设置事件
+	private void setListener()
+	{
+		mPtrlv.setOnItemClickListener(this);
+		mPtrlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
+		{
+			int x = 1;
+
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListView> refreshView)
+			{
+				// Pull-down resets paging: the list is emptied and page goes back to 1 before
+				// reloading.
+				listObj.clear();
+				page = 1;
+				initData(page, "");
+				mAdapter.notifyDataSetChanged();
+				// MyTask does no work. Its onPostExecute runs after this callback has returned,
+				// which is when onRefreshComplete is called to reset the header.
+				new MyTask().execute();
+			}
+
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase<ListView> refreshView)
+			{
+				// 设置y的值为当前list的大小
+				y = listObj.size();
+				page += 1;
+				initData(page, "");
+				mAdapter.notifyDataSetChanged();
+				new MyTask().execute();
+			}
+
+		});
+	}
+
+	private void set_BillNo_TextChanged()
+	{
+		search_et_input.addTextChangedListener(new TextWatcher()
+		{
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count)
+			{
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after)
+			{
+			}
+
+			@Override
+			public void afterTextChanged(Editable s)
+			{
+				listObj.clear();
+				String searchCont = search_et_input.getText().toString().trim();
+				initData(page, searchCont);
+				mAdapter.notifyDataSetChanged();
+				new MyTask().execute();
+			}
+		});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id)
+	{
+		// The pull-to-refresh list counts its header view as position 0, so list index = position
+		// - 1. Row 1 maps to listObj index 0.
+		int curIndex = position - 1;
+		GoodsTypeDTO dto = listObj.get(curIndex);
+		Intent data = new Intent();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("type", dto);
+		data.putExtras(bundle);
+		this.setResult(0, data);
+		finish();
+	}
+
+	class MyAdapter extends BaseAdapter
+	{
+
+		private LayoutInflater inflater;
+		private List<GoodsTypeDTO> _list;
+
+		public MyAdapter(Context context, List<GoodsTypeDTO> list)
+		{
+			inflater = (LayoutInflater) context
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			_list = list;
+		}
+
+		@Override
+		public int getCount()
+		{
+			return _list.size();
+		}
+
+		@Override
+		public Object getItem(int position)
+		{
+			return _list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position)
+		{
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent)
+		{
+			GoodsTypeDTO obj = _list.get(position);
+			View view = inflater.inflate(R.layout.item_shop, null);
+			TextView txtShopName = (TextView) view.findViewById(R.id.shopName);
+			txtShopName.setText(obj.getName());
+			return view;
+		}
+	}
+
+	class MyTask extends AsyncTask<Void, Void, Void>
+	{
+		@Override
+		protected Void doInBackground(Void... params)
+		{
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result)
+		{
+			super.onPostExecute(result);
+			mPtrlv.onRefreshComplete();
+		}
+	}
+}
