@@ -1,0 +1,119 @@
+package com.pm.bios.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pm.bios.app.dao.SharePreference;
+import com.pm.bios.app.enity.ConfigDTO;
+import com.pm.bios.app.util.CommonConst;
+import com.pm.bios.app.util.DataUnits;
+import com.pm.stub.BiosServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the server stand-in for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected BiosServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = BiosServer.start(0);
+		ConfigDTO config = new ConfigDTO();
+		config.setIP("http://127.0.0.1");
+		config.setPort(String.valueOf(server.port()));
+		new SharePreference(RuntimeEnvironment.getApplication()).setConfig(config);
+		CommonConst.ip = config.getIP();
+		CommonConst.port = config.getPort();
+		DataUnits.setAppUrl();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Starts the activity that the given one started last, checking its class. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return start(cls, next);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (background work posts back to it). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			idle();
+			Thread.sleep(20);
+		}
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	protected static void clickDialog(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		idle();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Logs in through the login screen, leaving the user in preferences. */
+	protected static Activity loginAs(String user, String password) {
+		App_Login login = start(App_Login.class);
+		type(login, R.id.login_user_edit, user);
+		type(login, R.id.login_passwd_edit, password);
+		click(login, R.id.login_login_btn);
+		return login;
+	}
+}
