@@ -46,6 +46,9 @@ public class App_MainActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	protected void initMenu() {
+		menus.add(new Object[] { "通知公告", R.drawable.menu_notice, BIOS_Message_Query.class, null });
+		menus.add(new Object[] { "最新政策", R.drawable.menu_policy, BIOS_Policy_Query.class, null });
+		menus.add(new Object[] { "民意反馈", R.drawable.menu_feedback, BIOS_Feedback_Query.class, null });
 		menus.add(new Object[] { "修改密码", R.drawable.menu_pwd_update, App_UpdatePwd.class, null });
 		menus.add(new Object[] { "服务器设置", R.drawable.menu_opration, App_SaveNetConfig.class, null });
 		menus.add(new Object[] { "关于", R.drawable.own_menu_about_app, App_About.class, null });

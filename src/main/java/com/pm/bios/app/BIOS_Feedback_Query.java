@@ -293,7 +293,7 @@ public class BIOS_Feedback_Query extends BaseActivity implements AdapterView.OnI
 			this.removeActivity();
 			break;
 		case R.id.btn_home:
-			removeSomeActivity(new Class[]{BIOS_Message_Query.class});
+			removeSomeActivity(new Class[]{BIOS_Feedback_Query.class});
 			break;
 		case R.id.btn_edit:
 			Intent intent = new Intent(BIOS_Feedback_Query.this,BIOS_Feedback_Add.class);

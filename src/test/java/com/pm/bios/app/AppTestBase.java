@@ -8,6 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.pm.bios.app.dao.SharePreference;
@@ -16,6 +21,8 @@ import com.pm.bios.app.util.CommonConst;
 import com.pm.bios.app.util.DataUnits;
 import com.pm.stub.BiosServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -92,6 +99,30 @@ public abstract class AppTestBase {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of each row an adapter view shows, joined by "|". */
+	protected static List<String> rows(AdapterView<?> list) {
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			StringBuilder texts = new StringBuilder();
+			collectTexts(adapter.getView(i, null, list), texts);
+			rows.add(texts.toString());
+		}
+		return rows;
+	}
+
+	private static void collectTexts(View view, StringBuilder texts) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append(texts.length() > 0 ? "|" : "").append(((TextView) view).getText());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collectTexts(((ViewGroup) view).getChildAt(i), texts);
+		}
 	}
 
 	protected static String dialogMessage() {
