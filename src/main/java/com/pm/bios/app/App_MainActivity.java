@@ -46,6 +46,10 @@ public class App_MainActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	protected void initMenu() {
+		menus.add(new Object[] { "人员查询", R.drawable.menu_record, BIOS_Info_Query.class, null });
+		menus.add(new Object[] { "选择机构", R.drawable.menu_dept_change, BIOS_Dept_Query.class, null });
+		menus.add(new Object[] { "机构列表", R.drawable.menu_dept_location, BIOS_Dept_Common_Query.class, null });
+		menus.add(new Object[] { "本机构", R.drawable.menu_dept_info, BIOS_Dept_Detail.class, null });
 		menus.add(new Object[] { "通知公告", R.drawable.menu_notice, BIOS_Message_Query.class, null });
 		menus.add(new Object[] { "最新政策", R.drawable.menu_policy, BIOS_Policy_Query.class, null });
 		menus.add(new Object[] { "民意反馈", R.drawable.menu_feedback, BIOS_Feedback_Query.class, null });
