@@ -46,6 +46,8 @@ public class App_MainActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	protected void initMenu() {
+		menus.add(new Object[] { "身份采集", R.drawable.menu_collect, BIOS_MainIdCard.class, "collect" });
+		menus.add(new Object[] { "身份认证", R.drawable.menu_authen, BIOS_MainIdCard.class, "authen" });
 		menus.add(new Object[] { "人员查询", R.drawable.menu_record, BIOS_Info_Query.class, null });
 		menus.add(new Object[] { "选择机构", R.drawable.menu_dept_change, BIOS_Dept_Query.class, null });
 		menus.add(new Object[] { "机构列表", R.drawable.menu_dept_location, BIOS_Dept_Common_Query.class, null });

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,17 @@ import android.widget.TextView;
 import com.pm.bios.app.dao.SharePreference;
 import com.pm.bios.app.enity.ConfigDTO;
 import com.pm.bios.app.util.CommonConst;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.pm.bios.app.util.DataUnits;
 import com.pm.stub.BiosServer;
+import com.pm.stub.CardReaderService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.BindException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +51,11 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		try {
+			CardReaderService.start(CommonConst.DEFAULT_SOCKET_PORT);
+		} catch (BindException e) {
+			// already serving for an earlier test
+		}
 		server = BiosServer.start(0);
 		ConfigDTO config = new ConfigDTO();
 		config.setIP("http://127.0.0.1");
@@ -139,12 +154,36 @@ public abstract class AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Logs in through the login screen, leaving the user in preferences. */
-	protected static Activity loginAs(String user, String password) {
+	/** A picture with a QR code of the text, as a card picture for the reader stand-ins, or a blank one. */
+	protected static void writePicture(File file, String text) throws Exception {
+		int[] pixels = new int[300 * 300];
+		java.util.Arrays.fill(pixels, 0xffffffff);
+		if (text != null) {
+			BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300,
+					java.util.Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+			for (int i = 0; i < pixels.length; i++) {
+				pixels[i] = matrix.get(i % 300, i / 300) ? 0xff000000 : 0xffffffff;
+			}
+		}
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+		out.close();
+	}
+
+	/** Logs in through the login screen. */
+	protected static App_Login login(String user, String password) {
 		App_Login login = start(App_Login.class);
 		type(login, R.id.login_user_edit, user);
 		type(login, R.id.login_passwd_edit, password);
 		click(login, R.id.login_login_btn);
 		return login;
+	}
+
+	/** Logs in, leaving the user in preferences and no screen started. */
+	protected static void loginAs(String user, String password) {
+		App_Login login = login(user, password);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// the menu the login opened is not under test
+		}
 	}
 }

@@ -85,7 +85,7 @@ public class SettingsTest extends AppTestBase {
 		click(pwd, R.id.pwd_save_btn);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(pwd.isFinishing());
-		follow(loginAs("admin", "NewPass#2025"), App_MainActivity.class);
+		follow(login("admin", "NewPass#2025"), App_MainActivity.class);
 	}
 
 	@Test

@@ -34,15 +34,15 @@ public class StartAndLoginTest extends AppTestBase {
 
 	@Test
 	public void loginRefusesEmptyFieldsAndWrongPasswordAndOpensTheMenu() {
-		App_Login login = (App_Login) loginAs("admin", "");
+		App_Login login = login("admin", "");
 		assertEquals("帐号或者密码不能为空！", dialogMessage());
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		login = (App_Login) loginAs("admin", "wrong");
+		login = login("admin", "wrong");
 		assertEquals("用户名或密码错误，请重新输入！", toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		login = (App_Login) loginAs("admin", "Admin@2024");
+		login = login("admin", "Admin@2024");
 		App_MainActivity menu = follow(login, App_MainActivity.class);
 		assertEquals("当前用户：管理员（东城街道）", text(menu, R.id.txtCurUser));
 		SharePreference preference = new SharePreference(login);
@@ -52,7 +52,7 @@ public class StartAndLoginTest extends AppTestBase {
 
 	@Test
 	public void weakPasswordPromptsForANewOne() {
-		App_Login login = (App_Login) loginAs("xiezhu", "123456");
+		App_Login login = login("xiezhu", "123456");
 		assertEquals("您当前密码设置过于简单，请重新设置", dialogMessage());
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		follow(login, App_UpdatePwd.class);

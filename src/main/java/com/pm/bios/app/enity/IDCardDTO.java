@@ -15,6 +15,15 @@ public class IDCardDTO implements Serializable {
 	private String personTypeName;
 	private String regionName;
 	private String personCode;
+	private String orgCode;
+	private String personType;
+	private String faceSign;
+	private String soundSign;
+	private String isLivingCheck;
+	private String address;
+	private String nationality;
+	private String authority;
+	private String authenID;
 
 	public String getName() {
 		return name;
@@ -78,5 +87,77 @@ public class IDCardDTO implements Serializable {
 
 	public void setPersonCode(String personCode) {
 		this.personCode = personCode;
+	}
+
+	public String getOrgCode() {
+		return orgCode;
+	}
+
+	public void setOrgCode(String orgCode) {
+		this.orgCode = orgCode;
+	}
+
+	public String getPersonType() {
+		return personType;
+	}
+
+	public void setPersonType(String personType) {
+		this.personType = personType;
+	}
+
+	public String getFaceSign() {
+		return faceSign;
+	}
+
+	public void setFaceSign(String faceSign) {
+		this.faceSign = faceSign;
+	}
+
+	public String getSoundSign() {
+		return soundSign;
+	}
+
+	public void setSoundSign(String soundSign) {
+		this.soundSign = soundSign;
+	}
+
+	public String getIsLivingCheck() {
+		return isLivingCheck;
+	}
+
+	public void setIsLivingCheck(String isLivingCheck) {
+		this.isLivingCheck = isLivingCheck;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getNationality() {
+		return nationality;
+	}
+
+	public void setNationality(String nationality) {
+		this.nationality = nationality;
+	}
+
+	public String getAuthority() {
+		return authority;
+	}
+
+	public void setAuthority(String authority) {
+		this.authority = authority;
+	}
+
+	public String getAuthenID() {
+		return authenID;
+	}
+
+	public void setAuthenID(String authenID) {
+		this.authenID = authenID;
 	}
 }

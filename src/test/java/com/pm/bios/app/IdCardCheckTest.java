@@ -1,0 +1,151 @@
+package com.pm.bios.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import com.baidu.ocr.ui.camera.CameraActivity;
+import com.pm.bios.app.enity.IDCardDTO;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class IdCardCheckTest extends AppTestBase {
+	static final String ZHANGSAN = "110101199003074512";
+
+	static <T extends Activity> T check(Class<T> screen, String option) {
+		return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("option", option));
+	}
+
+	static BIOS_MainIdCardResult checkPerson(String option, String name, String number) {
+		BIOS_MainIdCard check = check(BIOS_MainIdCard.class, option);
+		type(check, R.id.editName, name);
+		type(check, R.id.editIdNumber, number);
+		click(check, R.id.btnNext);
+		return follow(check, BIOS_MainIdCardResult.class);
+	}
+
+	/** Takes a picture through the camera stand-in and hands it back to the screen that asked. */
+	private static void scan(Activity screen, String qrText) throws Exception {
+		click(screen, R.id.imgScanIDCard);
+		Intent cameraIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+		CameraActivity camera = start(CameraActivity.class, cameraIntent);
+		Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		writePicture(new File(cameraIntent.getStringExtra("outputFilePath")), qrText);
+		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+		shadowOf(screen).receiveResult(cameraIntent, shadowOf(camera).getResultCode(),
+				shadowOf(camera).getResultIntent());
+	}
+
+	@Test
+	public void typedCheckRefusesEmptyFieldsAndShowsKnownAndUnknownPeople() {
+		loginAs("admin", "Admin@2024");
+		BIOS_MainIdCard check = check(BIOS_MainIdCard.class, "collect");
+		assertEquals("身份采集", text(check, R.id.txtTitle));
+		click(check, R.id.btnNext);
+		assertEquals("姓名不能为空！", dialogMessage());
+		type(check, R.id.editName, "张三");
+		click(check, R.id.btnNext);
+		assertEquals("身份证号不能为空！", dialogMessage());
+		type(check, R.id.editIdNumber, "110101199001010000");
+		click(check, R.id.btnNext);
+		assertEquals("未查询到该人员，请核对姓名和身份证号", dialogMessage());
+
+		BIOS_MainIdCardResult result = checkPerson("collect", "张三", ZHANGSAN);
+		assertEquals("采集人员信息", text(result, R.id.txtTitle));
+		assertEquals("P001", text(result, R.id.txtPersonCode));
+		assertEquals("退休人员", text(result, R.id.txtKing));
+		assertEquals("人脸【未采集】\n\n声纹【未采集】", text(result, R.id.txtResult));
+
+		result = checkPerson("authen", "张三丰", "110101195208124528");
+		assertEquals("认证人员信息", text(result, R.id.txtTitle));
+		assertEquals("人脸【认证通过】\n\n声纹【不需认证】", text(result, R.id.txtResult));
+	}
+
+	@Test
+	public void cardScanFillsTheFieldsOrRestoresTheTip() throws Exception {
+		final BIOS_MainIdCard check = check(BIOS_MainIdCard.class, "authen");
+		final String tip = text(check, R.id.lblIdCardTipBottom);
+		scan(check, "张三," + ZHANGSAN);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(check, R.id.editIdNumber).equals(ZHANGSAN) && text(check, R.id.lblIdCardTipBottom).equals(tip);
+			}
+		});
+		assertEquals("张三", text(check, R.id.editName));
+
+		scan(check, null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(check, R.id.editName).equals("") && text(check, R.id.lblIdCardTipBottom).equals(tip);
+			}
+		});
+		assertEquals("", text(check, R.id.editIdNumber));
+
+		click(check, R.id.btnHelp);
+		follow(check, App_HelpActivity.class);
+	}
+
+	@Test
+	public void ocrVariantReadsThePictureAndChecksThePerson() throws Exception {
+		loginAs("admin", "Admin@2024");
+		BIOS_MainIdCardBak check = check(BIOS_MainIdCardBak.class, "collect");
+		scan(check, "张三," + ZHANGSAN);
+		assertEquals("张三", text(check, R.id.editName));
+		assertEquals(ZHANGSAN, text(check, R.id.editIdNumber));
+		scan(check, null);
+		assertEquals("未识别到身份证信息", dialogMessage());
+
+		click(check, R.id.btnNext);
+		BIOS_MainIdCardResult result = follow(check, BIOS_MainIdCardResult.class);
+		assertEquals("人脸【未采集】\n\n声纹【未采集】", text(result, R.id.txtResult));
+	}
+
+	@Test
+	public void resultRoutesToFaceOrVoiceByTheOrgSettings() throws Exception {
+		loginAs("admin", "Admin@2024");
+		BIOS_MainIdCardResult result = checkPerson("collect", "张三", ZHANGSAN);
+		click(result, R.id.menuNext);
+		Intent face = shadowOf(result).getNextStartedActivity();
+		assertEquals(BIOS_MainCollectFace.class.getName(), face.getComponent().getClassName());
+		assertEquals("sound", face.getStringExtra("nextoption"));
+		assertEquals("0", face.getStringExtra("isComeFromCollect"));
+		assertEquals("P001", ((IDCardDTO) face.getSerializableExtra("IDCard")).getPersonCode());
+
+		loginAs("xiezhu", "123456");
+		result = checkPerson("authen", "李四", "110102198507154528");
+		click(result, R.id.menuNext);
+		Intent voice = shadowOf(result).getNextStartedActivity();
+		assertEquals(BIOS_MainCollectSound.class.getName(), voice.getComponent().getClassName());
+		assertEquals("face", voice.getStringExtra("nextoption"));
+	}
+
+	@Test
+	public void resultSaysWhenNothingIsLeftOrTheOrgHasNoMethod() throws Exception {
+		loginAs("admin", "Admin@2024");
+		final BIOS_MainIdCardResult done = checkPerson("collect", "张三丰", "110101195208124528");
+		click(done, R.id.menuNext);
+		assertEquals("此人信息均已采集完成！", dialogMessage());
+		assertNull(shadowOf(done).getNextStartedActivity());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return done.isFinishing();
+			}
+		});
+
+		start(App_Login.class); // back at the login screen: a visitor now
+		BIOS_MainIdCardResult none = checkPerson("authen", "王五", "110103196001011234");
+		click(none, R.id.menuNext);
+		assertEquals("该机构未开通认证方式！", dialogMessage());
+		assertTrue(shadowOf(none).getNextStartedActivity() == null);
+	}
+}
