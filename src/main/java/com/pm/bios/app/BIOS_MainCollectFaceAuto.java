@@ -326,6 +326,8 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
             option = intent.getStringExtra("option").trim();
             nextoption = intent.getStringExtra("nextoption").trim();
             isComeFromCollect = intent.getStringExtra("isComeFromCollect").trim();
+            mOption = option;
+            mNextOption = nextoption;
 
             if(option !=null && option.equals("authen"))
             {
@@ -459,6 +461,9 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                 break;
             case R.id.btn_takephoto:
                 this.takePhoto();
+                break;
+            case R.id.btn_upload_collect:
+                this.collecUpload();
                 break;
             case R.id.btn_tosound:
                 Intent intent = new Intent();
@@ -1276,7 +1281,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                                             TimerTask task = new TimerTask() {
                                                 @Override
                                                 public void run() {
-                                                    BIOS_MainCollectFaceAuto.this.removeSomeActivity(new Class[]{BIOS_MainCollectFace.class,BIOS_MainIdCardResult.class, BIOS_MainIdCard.class });
+                                                    BIOS_MainCollectFaceAuto.this.removeSomeActivity(new Class[]{BIOS_MainCollectFaceAuto.class,BIOS_MainIdCardResult.class, BIOS_MainIdCard.class });
                                                 }
                                             };
                                             timer.schedule(task, 2500);
@@ -1317,7 +1322,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                                                 TimerTask task = new TimerTask() {
                                                     @Override
                                                     public void run() {
-                                                        BIOS_MainCollectFaceAuto.this.removeSomeActivity(new Class[]{BIOS_MainCollectFace.class,BIOS_MainIdCardResult.class, BIOS_MainIdCard.class });
+                                                        BIOS_MainCollectFaceAuto.this.removeSomeActivity(new Class[]{BIOS_MainCollectFaceAuto.class,BIOS_MainIdCardResult.class, BIOS_MainIdCard.class });
                                                     }
                                                 };
                                                 timer.schedule(task, 2500);
