@@ -116,8 +116,10 @@ public class Qvl_GoodsType_Select_Activity extends Activity implements AdapterVi
 					{
 						for (int i = 0; i < resultData.length(); i++)
 						{
-							resultData.getJSONObject(i);
+							JSONObject row = resultData.getJSONObject(i);
 							GoodsTypeDTO dto = new GoodsTypeDTO();
+							dto.setCode(row.getString("CODE"));
+							dto.setName(row.getString("NAME"));
 							listObj.add(dto);
 						}
 					}

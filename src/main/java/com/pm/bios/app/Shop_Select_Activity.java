@@ -110,8 +110,10 @@ public class Shop_Select_Activity extends Activity implements
 					{
 						for (int i = 0; i < resultData.length(); i++)
 						{
-							resultData.getJSONObject(i);
+							JSONObject row = resultData.getJSONObject(i);
 							ShopDTO dto = new ShopDTO();
+							dto.setShopCode(row.getString("SHOPCODE"));
+							dto.setShopName(row.getString("SHOPNAME"));
 							listObj.add(dto);
 						}
 					}

@@ -114,8 +114,10 @@ public class Yys_Select_Qvl_Activity extends Activity implements AdapterView.OnI
                     for (int i = 0; i < resultData.length(); i++) {
                         // Throws when an entry is not a JSON object, which ends the loop and keeps
                         // the rows added so far.
-                        resultData.getJSONObject(i);
+                        JSONObject row = resultData.getJSONObject(i);
                         QvlDTO dto = new QvlDTO();
+                        dto.setQvlCode(row.getString("QVLCODE"));
+                        dto.setQvlName(row.getString("QVLNAME"));
                         listObj.add(dto);
                     }
                 }

@@ -118,8 +118,10 @@ public class Yys_Select_Region_Activity extends Activity implements AdapterView.
                     for (int i = 0; i < resultData.length(); i++) {
                         // Throws when an entry is not a JSON object, which stops the loop and
                         // keeps the rows added so far.
-                        resultData.getJSONObject(i);
+                        JSONObject row = resultData.getJSONObject(i);
                         RegionDTO dto = new RegionDTO();
+                        dto.setCode(row.getString("CODE"));
+                        dto.setName(row.getString("NAME"));
                         listObj.add(dto);
                     }
                 }

@@ -113,8 +113,10 @@ public class Yys_Select_Shop_Activity extends Activity implements AdapterView.On
                     for (int i = 0; i < resultData.length(); i++) {
                         // Throws when an entry is not a JSON object, which ends the loop with the
                         // rows added so far.
-                        resultData.getJSONObject(i);
+                        JSONObject row = resultData.getJSONObject(i);
                         ShopDTO dto = new ShopDTO();
+                        dto.setShopCode(row.getString("SHOPCODE"));
+                        dto.setShopName(row.getString("SHOPNAME"));
                         listObj.add(dto);
                     }
                 }
