@@ -3,6 +3,7 @@ package com.pm.bios.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.pm.bios.app.util.CommonConst;
 import com.pm.stub.BiosServer;
+import com.pm.stub.CardReaderService;
 
 import java.time.Duration;
 
@@ -18,11 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start command (see README): starts the server stand-in at the app's default address and
- * hosts the app from its launcher in Robolectric, printing each screen reached and its visible
- * texts. -Duser and -Dpassword log in; -Dmenu opens that main-menu entry.
+ * The start command (see README): starts the server and card-reader stand-ins at the app's default
+ * addresses and hosts the app from its launcher in Robolectric, printing each screen reached, its
+ * visible texts and any message shown. -Duser and -Dpassword log in; -Dmenu opens that main-menu
+ * entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -30,6 +35,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		BiosServer server = BiosServer.start(Integer.parseInt(CommonConst.DEFAULT_PORT));
+		CardReaderService reader = CardReaderService.start(CommonConst.DEFAULT_SOCKET_PORT);
 		try {
 			Activity screen = Robolectric.buildActivity(App_Loading.class).setup().get();
 			show(screen);
@@ -56,6 +62,7 @@ public class AppStart {
 			}
 		} finally {
 			server.stop();
+			reader.stop();
 		}
 	}
 
@@ -63,7 +70,10 @@ public class AppStart {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) {
-			System.out.println("(stays on " + from.getClass().getSimpleName() + ")");
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			System.out.println("(stays on " + from.getClass().getSimpleName() + ")"
+					+ (dialog != null && dialog.isShowing() ? "\n  [" + shadowOf(dialog).getMessage() + "]" : "")
+					+ (ShadowToast.getLatestToast() != null ? "\n  [" + ShadowToast.getTextOfLatestToast() + "]" : ""));
 			return from;
 		}
 		try {
