@@ -13,6 +13,9 @@ import android.view.View;
 import com.pm.bios.app.dao.SharePreference;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -51,6 +54,14 @@ public class StartAndLoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void anUnreachableServerSendsTheUserToTheServerAddress() {
+		server.stop();
+		App_Login login = login("admin", "Admin@2024");
+		assertEquals("获取服务器数据异常，请确定服务启动正常或重新配置服务地址！", dialogMessage());
+		follow(login, App_SaveNetConfig.class);
+	}
+
+	@Test
 	public void weakPasswordPromptsForANewOne() {
 		App_Login login = login("xiezhu", "123456");
 		assertEquals("您当前密码设置过于简单，请重新设置", dialogMessage());
@@ -74,5 +85,28 @@ public class StartAndLoginTest extends AppTestBase {
 		click(login, R.id.login_quick_login_btn);
 		follow(login, App_MainActivity.class);
 		assertTrue(new SharePreference(login).getLoginType().equals("noLogin"));
+	}
+
+	@Test
+	public void mainMenuOpensEveryScreenThatNeedsNoCallersExtras() {
+		loginAs("admin", "Admin@2024");
+		App_MainActivity_Auto menu = start(App_MainActivity_Auto.class);
+		android.widget.GridView grid = (android.widget.GridView) menu.findViewById(R.id.MenuGridView);
+		List<String> opened = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			grid.performItemClick(null, i, i);
+			Intent next = shadowOf(menu).getNextStartedActivity();
+			String screen = next.getComponent().getShortClassName().substring(1);
+			opened.add(next.hasExtra("option") ? screen + ":" + next.getStringExtra("option") : screen);
+			try {
+				start(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next);
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertEquals(Arrays.asList("App_Login", "BIOS_MainIdCard:collect", "BIOS_MainIdCard:authen",
+				"BIOS_Info_Query", "BIOS_Dept_Query", "BIOS_Dept_Common_Query", "BIOS_Dept_Detail",
+				"BIOS_Message_Query", "BIOS_Policy_Query", "BIOS_Feedback_Query", "App_UpdatePwd",
+				"App_SaveNetConfig", "App_About"), opened);
 	}
 }
