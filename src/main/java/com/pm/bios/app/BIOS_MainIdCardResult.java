@@ -70,6 +70,10 @@ public class BIOS_MainIdCardResult extends BaseActivity {
 			} else {
 				txtTitle.setText("认证人员信息");
 			}
+			// 文字标题，认证/采集结果
+			if (option.equals("authen")) {
+				lblResult.setText("认证结果");
+			}
 			initPeopleInfo();// 初始化人员基本信息
 			// A photo passed in the intent takes precedence. Otherwise the photo taken on site is
 			// fetched from the server.
@@ -97,10 +101,6 @@ public class BIOS_MainIdCardResult extends BaseActivity {
 		txtKing = (TextView) findViewById(R.id.txtKing);
 		txtTitle = (TextView) findViewById(R.id.txtTitle);
 		lblResult = (TextView) findViewById(R.id.lblResult);
-		// 文字标题，认证/采集结果
-		if (option.equals("authen")) {
-			lblResult.setText("认证结果");
-		}
 		txtResult = (TextView) findViewById(R.id.txtResult);
 	}
 

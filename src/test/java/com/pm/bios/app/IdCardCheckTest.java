@@ -68,6 +68,7 @@ public class IdCardCheckTest extends AppTestBase {
 
 		result = checkPerson("authen", "张三丰", "110101195208124528");
 		assertEquals("认证人员信息", text(result, R.id.txtTitle));
+		assertEquals("认证结果", text(result, R.id.lblResult));
 		assertEquals("人脸【认证通过】\n\n声纹【不需认证】", text(result, R.id.txtResult));
 	}
 
