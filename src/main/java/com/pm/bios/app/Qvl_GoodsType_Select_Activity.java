@@ -101,6 +101,8 @@ public class Qvl_GoodsType_Select_Activity extends Activity implements AdapterVi
 		try
 		{
 			Map<String, String> params = new LinkedHashMap<String, String>();
+			params.put("pageNumber", page + "");
+			params.put("searchKey", searchKey);
 			String jsonStr = DataUnits.sendPOSTHttpClient(
 					CommonConst.GetGoodsParentCode, params);
 			if (jsonStr != null && !jsonStr.equals(""))

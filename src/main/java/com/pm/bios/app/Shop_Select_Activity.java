@@ -95,6 +95,8 @@ public class Shop_Select_Activity extends Activity implements
 		try
 		{
 			Map<String, String> params = new LinkedHashMap<String, String>();
+			params.put("pageNumber", page + "");
+			params.put("searchKey", searchKey);
 			String jsonStr = DataUnits.sendPOSTHttpClient(
 					CommonConst.GetAllShopList, params);
 			if (jsonStr != null && !jsonStr.equals(""))

@@ -97,6 +97,8 @@ public class Yys_Select_Qvl_Activity extends Activity implements AdapterView.OnI
     private void initData(int page, String searchKey) {
         try {
             Map<String, String> params = new LinkedHashMap<String, String>();
+            params.put("pageNumber", page + "");
+            params.put("searchKey", searchKey);
             String jsonStr = DataUnits.sendPOSTHttpClient(CommonConst.GetPartQVLInfo, params);
             if (jsonStr == null
                     || jsonStr.equals("")) {

@@ -101,6 +101,8 @@ public class Yys_Select_Region_Activity extends Activity implements AdapterView.
     private void initData(int page, String searchKey) {
         try {
             Map<String, String> params = new LinkedHashMap<String, String>();
+            params.put("pageNumber", page + "");
+            params.put("searchKey", searchKey);
             String jsonStr = DataUnits.sendPOSTHttpClient(CommonConst.GetPartDCRegion, params);
             if (jsonStr == null
                     || jsonStr.equals("")) {

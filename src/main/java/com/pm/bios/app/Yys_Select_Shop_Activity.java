@@ -96,6 +96,8 @@ public class Yys_Select_Shop_Activity extends Activity implements AdapterView.On
     private void initData(int page, String searchKey) {
         try {
             Map<String, String> params = new LinkedHashMap<String, String>();
+            params.put("pageNumber", page + "");
+            params.put("searchKey", searchKey);
             String jsonStr = DataUnits.sendPOSTHttpClient(CommonConst.GetPartShopInfo, params);
             if (jsonStr == null
                     || jsonStr.equals("")) {

@@ -22,6 +22,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pm.bios.app.enity.GoodsTypeDTO;
 import com.pm.bios.app.enity.QvlDTO;
@@ -141,5 +142,20 @@ public class PayAndPickerTest extends AppTestBase {
 		assertEquals("Q02", qvl.getQvlCode());
 		RegionDTO region = (RegionDTO) pick(Yys_Select_Region_Activity.class, "region", "东城区", "西城区");
 		assertEquals("110102", region.getCode());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pickerSearchFiltersAndAPullUpPastTheLastPageAddsNothing() throws Exception {
+		Shop_Select_Activity screen = start(Shop_Select_Activity.class);
+		PullToRefreshListView ptrlv = (PullToRefreshListView) screen.findViewById(R.id.ptrlv);
+		type(screen, R.id.search_et_input, "西城");
+		idle();
+		assertEquals(Arrays.asList("西城便民店"), rows(ptrlv.getRefreshableView()));
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(ptrlv)).onPullUpToRefresh(ptrlv);
+		idle();
+		assertEquals(Arrays.asList("西城便民店"), rows(ptrlv.getRefreshableView()));
 	}
 }
