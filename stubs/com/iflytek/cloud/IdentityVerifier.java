@@ -1,15 +1,20 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.iflytek.cloud.util.VerifierUtil;
+import com.pm.bios.app.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,19 +22,35 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.opencv.android.OpenCVLoader;
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfByte;
+import org.opencv.core.MatOfInt;
+import org.opencv.core.MatOfRect;
+import org.opencv.core.Rect;
+import org.opencv.core.Size;
+import org.opencv.face.LBPHFaceRecognizer;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+import org.opencv.objdetect.CascadeClassifier;
 
 /**
  * Stand-in for the iFlytek MSC identity verifier (stubs/), scenes "ifr" (face) and "ivp"
  * (voiceprint). Enrolment stores a model per scene and auth_id (10121 when one exists; a voiceprint
- * takes rgn readings); verification scores the data written against the model: a face by the
- * grey levels of a 16x16 thumbnail, a voice by its energy in 16 frequency bands. Results reach the
- * listener on the main thread, as the SDK's do.
+ * takes rgn readings); verification scores the data written against the model. A face is found
+ * with OpenCV's cascade detector and the app's R.raw.lbpcascade_frontalface (error 11700 where there
+ * is none) and read as the LBPH histograms of that region alone; its score falls 4 points per unit of
+ * their chi-square distance, the distance LBPHFaceRecognizer predicts by. A voice is read as its
+ * energy in 16 frequency bands; a recording with no sound in it (or no samples) is error 10118.
+ * Results reach the listener on the main thread, as the SDK's do.
  */
 public class IdentityVerifier {
 	private static final Map<String, double[]> models = new HashMap<String, double[]>();
+	private static CascadeClassifier detector;
 	private static final double[] BANDS = { 150, 200, 260, 330, 420, 530, 660, 820, 1000, 1250, 1550, 1900, 2350,
 			2900, 3500, 4200 };
 	private final Handler main = new Handler(Looper.getMainLooper());
+	private final Context context;
 	private final Map<String, String> params = new HashMap<String, String>();
 	private final ByteArrayOutputStream written = new ByteArrayOutputStream();
 	private final List<double[]> readings = new ArrayList<double[]>();
@@ -44,7 +65,11 @@ public class IdentityVerifier {
 				listener.onInit(0);
 			}
 		});
-		return new IdentityVerifier();
+		return new IdentityVerifier(context);
+	}
+
+	private IdentityVerifier(Context context) {
+		this.context = context;
 	}
 
 	public boolean setParameter(String key, String value) {
@@ -169,36 +194,62 @@ public class IdentityVerifier {
 		return otherwise;
 	}
 
-	/** Mean grey level of each cell of a 16x16 grid over the picture. */
-	private static double[] faceFeature(byte[] picture) {
-		Bitmap bitmap = picture.length == 0 ? null : BitmapFactory.decodeByteArray(picture, 0, picture.length);
-		if (bitmap == null || bitmap.getWidth() < 16 || bitmap.getHeight() < 16) {
+	/** LBPH histograms of the largest face in the picture, or null where none is found. */
+	private double[] faceFeature(byte[] picture) {
+		Mat grey = picture.length == 0 ? new Mat() : Imgcodecs.imdecode(new MatOfByte(picture), Imgcodecs.IMREAD_GRAYSCALE);
+		if (grey.empty()) {
 			return null;
 		}
-		int w = bitmap.getWidth(), h = bitmap.getHeight();
-		int[] pixels = new int[w * h];
-		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-		double[] grid = new double[256];
-		int[] counts = new int[256];
-		for (int y = 0; y < h; y++) {
-			for (int x = 0; x < w; x++) {
-				int p = pixels[y * w + x], cell = (y * 16 / h) * 16 + x * 16 / w;
-				grid[cell] += ((p >> 16 & 0xff) * 299 + (p >> 8 & 0xff) * 587 + (p & 0xff) * 114) / 1000.0;
-				counts[cell]++;
+		MatOfRect faces = new MatOfRect();
+		detector(context).detectMultiScale(grey, faces, 1.1, 3, 0, new Size(30, 30), new Size());
+		Rect largest = null;
+		for (Rect face : faces.toArray()) {
+			if (largest == null || face.area() > largest.area()) {
+				largest = face;
 			}
 		}
-		for (int i = 0; i < grid.length; i++) {
-			grid[i] /= counts[i];
+		if (largest == null) {
+			return null;
 		}
-		return grid;
+		Mat face = new Mat();
+		Imgproc.resize(grey.submat(largest), face, new Size(100, 100));
+		Imgproc.equalizeHist(face, face);
+		LBPHFaceRecognizer recognizer = LBPHFaceRecognizer.create();
+		recognizer.train(Collections.singletonList(face), new MatOfInt(0));
+		Mat histograms = recognizer.getHistograms().get(0);
+		float[] values = new float[(int) histograms.total()];
+		histograms.get(0, 0, values);
+		double[] feature = new double[values.length];
+		for (int i = 0; i < values.length; i++) {
+			feature[i] = values[i];
+		}
+		return feature;
 	}
 
-	private static double faceScore(double[] model, double[] face) {
-		double difference = 0;
-		for (int i = 0; i < model.length; i++) {
-			difference += Math.abs(model[i] - face[i]);
+	/** The app's frontal-face cascade, copied out of its resources once. */
+	private static synchronized CascadeClassifier detector(Context context) {
+		if (detector == null) {
+			OpenCVLoader.initDebug();
+			File file = new File(context.getCacheDir(), "lbpcascade_frontalface.xml");
+			try (InputStream in = context.getResources().openRawResource(R.raw.lbpcascade_frontalface)) {
+				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			detector = new CascadeClassifier(file.getAbsolutePath());
 		}
-		return 100 * (1 - difference / model.length / 255);
+		return detector;
+	}
+
+	/** 100 less 4 points per unit of chi-square distance between the histograms (0 to 256). */
+	private static double faceScore(double[] model, double[] face) {
+		double distance = 0;
+		for (int i = 0; i < model.length; i++) {
+			if (model[i] + face[i] > 0) {
+				distance += 2 * (model[i] - face[i]) * (model[i] - face[i]) / (model[i] + face[i]);
+			}
+		}
+		return Math.max(0, 100 - distance / 4);
 	}
 
 	/** Share of the energy of 16-bit PCM at 16 kHz in each band (Goertzel), as a unit vector. */
@@ -221,7 +272,7 @@ public class IdentityVerifier {
 		for (double e : energy) {
 			norm += e * e;
 		}
-		if (norm < 1e-6 * samples) {
+		if (samples == 0 || norm < 1e-6 * samples) {
 			return null;
 		}
 		for (int b = 0; b < energy.length; b++) {

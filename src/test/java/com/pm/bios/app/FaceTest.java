@@ -20,17 +20,28 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.opencv.android.OpenCVLoader;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfByte;
+import org.opencv.core.Scalar;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.robolectric.RuntimeEnvironment;
 
 public class FaceTest extends AppTestBase {
 
-	/** A 640x480 NV21 frame: bright on the left half and dark on the right, or the reverse. */
-	static byte[] frame(boolean brightLeft) {
+	/** A grey 640x480 NV21 frame holding a head-and-shoulders picture (or none) at x, y, its light scaled. */
+	static byte[] frame(String picture, int x, int y, double light) throws Exception {
+		OpenCVLoader.initDebug();
+		Mat frame = new Mat(480, 640, CvType.CV_8UC1, new Scalar(120));
+		if (picture != null) {
+			byte[] jpeg = FaceTest.class.getResourceAsStream(picture).readAllBytes();
+			Mat face = Imgcodecs.imdecode(new MatOfByte(jpeg), Imgcodecs.IMREAD_GRAYSCALE);
+			face.convertTo(frame.submat(y, y + face.rows(), x, x + face.cols()), -1, light, 0);
+		}
 		byte[] nv21 = new byte[640 * 480 * 3 / 2];
 		Arrays.fill(nv21, (byte) 128);
-		for (int i = 0; i < 640 * 480; i++) {
-			nv21[i] = (byte) ((i % 640 < 320) == brightLeft ? 200 : 50);
-		}
+		frame.get(0, 0, nv21);
 		return nv21;
 	}
 
@@ -53,12 +64,12 @@ public class FaceTest extends AppTestBase {
 		return face;
 	}
 
-	static void takePhoto(BIOS_MainCollectFace face, int takeButton, boolean brightLeft) throws Exception {
+	static void takePhoto(BIOS_MainCollectFace face, int takeButton, byte[] frame) throws Exception {
 		click(face, takeButton);
 		Field manager = BIOS_MainCollectFace.class.getDeclaredField("frontCameraManager");
 		manager.setAccessible(true);
 		Camera camera = ((CameraManager) manager.get(face)).getCamera();
-		shadowOf(camera).invokePreviewCallback(frame(brightLeft));
+		shadowOf(camera).invokePreviewCallback(frame);
 	}
 
 	static void waitForText(final BIOS_MainCollectFace face, final String message) throws Exception {
@@ -77,7 +88,10 @@ public class FaceTest extends AppTestBase {
 		click(face, R.id.btn_upload_collect);
 		assertEquals("尚未拍照！", toast());
 
-		takePhoto(face, R.id.btn_takephoto, true);
+		takePhoto(face, R.id.btn_takephoto, frame(null, 0, 0, 1));
+		click(face, R.id.btn_upload_collect);
+		waitForText(face, "注册中…未检测到人脸，请重新拍照！");
+		takePhoto(face, R.id.btn_takephoto, frame("zhangsan.jpg", 100, 80, 1));
 		assertEquals("拍照成功，请点击上传", text(face, R.id.txt_msg));
 		click(face, R.id.btn_upload_collect);
 		waitForText(face, "采集成功");
@@ -100,19 +114,19 @@ public class FaceTest extends AppTestBase {
 	public void authenPassesAMatchOrOffersManualPassAndVoice() throws Exception {
 		loginAs("admin", "Admin@2024");
 		BIOS_MainCollectFace collect = openFace("collect", "");
-		takePhoto(collect, R.id.btn_takephoto, true);
+		takePhoto(collect, R.id.btn_takephoto, frame("zhangsan.jpg", 100, 80, 1));
 		click(collect, R.id.btn_upload_collect);
 		waitForText(collect, "采集成功");
 
 		BIOS_MainCollectFace match = openFace("authen", "sound");
-		takePhoto(match, R.id.btn_takephoto_authen, true);
+		takePhoto(match, R.id.btn_takephoto_authen, frame("zhangsan.jpg", 380, 200, 0.7));
 		click(match, R.id.btn_upload_authen);
 		waitForText(match, "通过认证");
 		JSONObject person = server.data.getJSONArray("persons").getJSONObject(0);
 		assertEquals("1", person.getString("FACEAUTHEN"));
 
 		final BIOS_MainCollectFace other = openFace("authen", "sound");
-		takePhoto(other, R.id.btn_takephoto_authen, false);
+		takePhoto(other, R.id.btn_takephoto_authen, frame("lisi.jpg", 100, 80, 1));
 		click(other, R.id.btn_upload_authen);
 		waitForText(other, "认证失败");
 		assertEquals("0", person.getString("FACEAUTHEN"));

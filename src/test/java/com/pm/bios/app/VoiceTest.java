@@ -25,6 +25,8 @@ public class VoiceTest extends AppTestBase {
 	/** The tone the microphone hears, and how many buffers it has handed out. */
 	private volatile double tone = 300;
 	private final AtomicInteger buffers = new AtomicInteger();
+	/** While set, the microphone hands out nothing yet. */
+	private volatile boolean muted;
 
 	@Before
 	public void microphone() {
@@ -34,6 +36,9 @@ public class VoiceTest extends AppTestBase {
 					private long sample;
 
 					public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+						while (muted) {
+							Thread.yield();
+						}
 						for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
 							short value = (short) (8000 * Math.sin(2 * Math.PI * tone * sample / 16000));
 							data[i] = (byte) value;
@@ -86,6 +91,16 @@ public class VoiceTest extends AppTestBase {
 		idle();
 	}
 
+	/** Taps the record button: let go before the microphone hands out a sample. */
+	private void tap(BIOS_MainCollectSound voice) {
+		muted = true;
+		View record = voice.findViewById(R.id.isv_reocrd);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		idle();
+		muted = false;
+	}
+
 	private static void waitForInfo(final BIOS_MainCollectSound voice, final String info) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -97,6 +112,8 @@ public class VoiceTest extends AppTestBase {
 	private void enrol() throws Exception {
 		BIOS_MainCollectSound voice = openVoice("collect");
 		assertEquals("请长按录音按钮进行声纹采集", text(voice, R.id.txtSoundTip));
+		tap(voice);
+		assertTrue(text(voice, R.id.txtSoundTip).contains("第1遍"));
 		hold(voice, 300);
 		assertTrue(text(voice, R.id.txtSoundTip).contains("第2遍"));
 		assertEquals(8, text(voice, R.id.txtSoundResult).length());
@@ -122,6 +139,8 @@ public class VoiceTest extends AppTestBase {
 
 		BIOS_MainCollectSound voice = openVoice("authen");
 		assertEquals(8, text(voice, R.id.txtSoundResult).length());
+		tap(voice);
+		assertEquals("验证失败！您好像没有说话哦（错误码：10118）", text(voice, R.id.txtMsgInfo));
 		hold(voice, 300);
 		waitForInfo(voice, "验证通过,上传记录成功！");
 		assertEquals("1", person.getString("SOUNDAUTHEN"));
