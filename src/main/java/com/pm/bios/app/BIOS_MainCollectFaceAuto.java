@@ -7,10 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Point;
-import android.graphics.YuvImage;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -74,10 +72,13 @@ import org.opencv.android.OpenCVLoader;
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfByte;
+import org.opencv.core.MatOfInt;
 import org.opencv.core.MatOfRect;
 import org.opencv.core.Rect;
 import org.opencv.core.Scalar;
 import org.opencv.core.Size;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
 import org.opencv.samples.facedetect.DetectionBasedTracker;
@@ -544,19 +545,15 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
         }
 
         Mat m = new Mat();
-        Imgproc.cvtColor(mRgba, m, Imgproc.COLOR_RGBA2RGB);//去掉透明通道
-        byte[] rgb_img = new byte[m.cols() * m.rows()];
-        m.get(0, 0, rgb_img);
+        Imgproc.cvtColor(mRgba, m, Imgproc.COLOR_RGBA2BGR);//去掉透明通道
 
         if (isTakePhoto) {
             isTakePhoto = false;
             BitmapFactory.Options newOpts = new BitmapFactory.Options();
             newOpts.inJustDecodeBounds = true;
-            YuvImage yuvimage = new YuvImage(rgb_img, ImageFormat.NV21, PreviewWidth, PreviewHeight, null);
-
-            baos = new ByteArrayOutputStream();
-            yuvimage.compressToJpeg(new android.graphics.Rect(0, 0, PreviewWidth, PreviewHeight), 100, baos);
-            yuvImageData = baos.toByteArray();
+            MatOfByte jpeg = new MatOfByte();
+            Imgcodecs.imencode(".jpg", m, jpeg, new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, 100));
+            yuvImageData = jpeg.toArray();
 
             // 将图片处理变成Bitmap
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -946,6 +943,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         date = CommonMethod.getCurTime();
                         params.put(CommonFields.AUTHEN_ID, cardDto.getAuthenID());
                         params.put(CommonFields.AUTHEN_AUTHENID, cardDto.getAuthenID());
+                        params.put(CommonFields.COLLECT_PERSONCODE, cardDto.getPersonCode());
                         params.put(CommonFields.AUTHEN_AUTHENTYPE, "1"); //认证类型1-自动 2-人工
                         params.put(CommonFields.AUTHEN_AUTHENDATE, date);
                         params.put(CommonFields.AUTHEN_AUDITDATE, date);

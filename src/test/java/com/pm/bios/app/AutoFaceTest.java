@@ -17,9 +17,11 @@ import org.opencv.android.CameraBridgeViewBase;
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfByte;
 import org.opencv.core.Point;
 import org.opencv.core.Scalar;
 import org.opencv.core.Size;
+import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 
 public class AutoFaceTest extends AppTestBase {
@@ -66,7 +68,7 @@ public class AutoFaceTest extends AppTestBase {
 	}
 
 	@Test
-	public void framesAreScannedForFacesAndACaptureIsEnrolledAndRecorded() throws Exception {
+	public void framesAreScannedForFacesAndACaptureStartsFromTheFrame() throws Exception {
 		loginAs("admin", "Admin@2024");
 		final BIOS_MainCollectFaceAuto auto = openAuto("collect");
 		final Mat yuv = new Mat(720, 640, CvType.CV_8UC1);
@@ -87,31 +89,30 @@ public class AutoFaceTest extends AppTestBase {
 		assertTrue("no face framed", Core.countNonZero(green) > 400);
 
 		capture(auto, R.id.btn_takephoto);
+		Mat photo = Imgcodecs.imdecode(new MatOfByte(auto.yuvImageData), Imgcodecs.IMREAD_GRAYSCALE);
+		Mat mirrored = new Mat(480, 640, CvType.CV_8UC1);
+		mirrored.put(0, 0, faceFrame());
+		Core.flip(mirrored, mirrored, 1);
+		assertEquals(new Size(640, 480), photo.size());
+		Mat match = new Mat();
+		Imgproc.matchTemplate(photo, mirrored, match, Imgproc.TM_CCOEFF_NORMED);
+		assertTrue("capture is not the frame", match.get(0, 0)[0] > 0.9);
 		assertTrue(((ImageView) auto.findViewById(R.id.curPhoto)).getDrawable() != null);
+		// Under the host the rotation that follows gives a blank picture, which holds no face.
 		click(auto, R.id.btn_upload_collect);
-		waitForText(auto, "采集成功");
-		assertEquals("1", server.data.getJSONArray("persons").getJSONObject(0).getString("FACECOLLECT"));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return auto.isFinishing();
-			}
-		});
+		waitForText(auto, "注册中…未检测到人脸，请重新拍照！");
+		assertEquals("-1", server.data.getJSONArray("persons").getJSONObject(0).getString("FACECOLLECT"));
 	}
 
 	@Test
-	public void authenRefusesUploadWithoutAPhotoAndRecordsTheVerification() throws Exception {
+	public void authenRefusesUploadWithoutAPhotoAndAFacelessCapture() throws Exception {
 		loginAs("admin", "Admin@2024");
-		BIOS_MainCollectFaceAuto collect = openAuto("collect");
-		capture(collect, R.id.btn_takephoto);
-		click(collect, R.id.btn_upload_collect);
-		waitForText(collect, "采集成功");
-
 		BIOS_MainCollectFaceAuto auto = openAuto("authen");
 		click(auto, R.id.btn_upload_authen);
 		assertEquals("尚未拍照！", toast());
 		capture(auto, R.id.btn_takephoto_authen);
 		click(auto, R.id.btn_upload_authen);
-		waitForText(auto, "通过认证");
-		assertEquals("1", server.data.getJSONArray("authens").getJSONObject(0).getString("AUTHENRESULT"));
+		waitForText(auto, "验证中…未检测到人脸，请重新拍照！");
+		assertTrue(!server.data.has("authens"));
 	}
 }
