@@ -18,12 +18,13 @@ import org.json.JSONObject;
  */
 public class CardReaderService implements Runnable {
 	private final ServerSocket server;
+	private final Thread thread;
 
 	private CardReaderService(int port) throws IOException {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress("127.0.0.1", port));
-		Thread thread = new Thread(this, "card-reader");
+		thread = new Thread(this, "card-reader");
 		thread.setDaemon(true);
 		thread.start();
 	}
@@ -32,8 +33,10 @@ public class CardReaderService implements Runnable {
 		return new CardReaderService(port);
 	}
 
-	public void stop() throws IOException {
+	/** Closes the service; the port is free once its thread has left the pending accept. */
+	public void stop() throws IOException, InterruptedException {
 		server.close();
+		thread.join();
 	}
 
 	@Override

@@ -395,7 +395,7 @@ public class App_Login extends Activity {
 			}
         }
 		catch (Exception e) { 
-			Log.e("msg", e.getMessage()); 
+			Log.e("msg", String.valueOf(e.getMessage())); 
 			m_newVerName="";
 			m_newVerCode=-1;
 			m_isForceUpdate="否";
@@ -494,8 +494,10 @@ public class App_Login extends Activity {
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
 				}
 			}
 		}.start();
@@ -506,6 +508,16 @@ public class App_Login extends Activity {
 			public void run() {
 				m_progressDlg.cancel();
 				update();
+			}
+		});
+	}
+
+	// 下载失败：关闭进度框并提示
+	private void downFailed() {
+		m_mainHandler.post(new Runnable() {
+			public void run() {
+				m_progressDlg.cancel();
+				ShowMsg("下载失败，请检查网络后重新下载");
 			}
 		});
 	}

@@ -109,7 +109,8 @@ public class BIOS_Dept_Query extends BaseActivity {
         // The node must be a Dept, or this cast throws.
         Dept d = (Dept)n;
     	String orgCode = d.get_id();
-    	// deptDTO is set only on success; on failure it keeps whatever an earlier call left in it.
+    	// deptDTO is set only on success. A reply with another code keeps whatever an earlier call
+    	// left in it, and a reply that cannot be read clears it.
     	initDeptInfoByOrgCode(orgCode);
     	preference = new SharePreference(this);
     	// Saves only when a record exists with a state other than "".
@@ -124,8 +125,8 @@ public class BIOS_Dept_Query extends BaseActivity {
 		removeActivity();
     } 
     /**
-     * Errors are printed and swallowed. deptDTO is assigned before the fields are read, so a
-     * missing key leaves it partly filled.
+     * Errors are printed and swallowed. deptDTO is assigned before the fields are read, so on a
+     * missing key it is dropped again rather than left partly filled.
      */
     public void initDeptInfoByOrgCode(String orgCode){
     	try {
@@ -172,6 +173,7 @@ public class BIOS_Dept_Query extends BaseActivity {
 			}
     	} catch (Exception e) {
     			e.printStackTrace();
+    			deptDTO = null;
 		}
     }
 	public void buttonListener(View v){

@@ -143,9 +143,14 @@ public class BIOS_Info_Query extends BaseActivity {
                 if (jsonObj.getString("BIRTHDAY").equals("null")) {
                     // getString returns the text "null" for a JSON null, so a missing birthday is
                     // taken from the ID number: characters 6–13 of "110101199003074512" give
-                    // "1990-03-07". The number needs at least 14 characters, or the exception
+                    // "1990-03-07". A 15-digit number gives the year in two digits, so "19" is put
+                    // before them. The number needs at least 14 characters, or the exception
                     // aborts the rest of the load.
-                    idCard.setBirthday(jsonObj.getString("IDNUMBER").substring(6, 10) + "-" + jsonObj.getString("IDNUMBER").substring(10, 12) + "-" + jsonObj.getString("IDNUMBER").substring(12, 14));
+                    String idNumber = jsonObj.getString("IDNUMBER");
+                    if (idNumber.length() == 15) {
+                        idNumber = idNumber.substring(0, 6) + "19" + idNumber.substring(6);
+                    }
+                    idCard.setBirthday(idNumber.substring(6, 10) + "-" + idNumber.substring(10, 12) + "-" + idNumber.substring(12, 14));
                 } else {
                     idCard.setBirthday(jsonObj.getString("BIRTHDAY"));
                 }

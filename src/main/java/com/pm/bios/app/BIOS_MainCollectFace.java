@@ -240,6 +240,9 @@ public class BIOS_MainCollectFace extends BaseActivity implements SurfaceHolder.
 		frontCameraManager.doReleaseTask();
 		if(soundIntent != null)
 			stopService(soundIntent);
+		// 定位服务是全局的，页面关闭时注销本页的监听
+		if(null != locationService)
+			locationService.unregisterListener(mListener);
 		File file = new File(frontCameraManager.getFaceImagePath(BIOS_MainCollectFace.this, ""));
 		frontCameraManager.deleteFaceTempFile(file);
     }
@@ -614,6 +617,7 @@ public class BIOS_MainCollectFace extends BaseActivity implements SurfaceHolder.
 						public void run() {
 							BIOS_MainCollectFace.this.removeSomeActivity(new Class[] {
 									BIOS_MainCollectFace.class,BIOS_MainIdCardResult.class, BIOS_MainIdCard.class});
+							timer.cancel();
 						}
 					};
 					//2.5秒后关闭所有页面
@@ -661,6 +665,7 @@ public class BIOS_MainCollectFace extends BaseActivity implements SurfaceHolder.
 						public void run() {
 							BIOS_MainCollectFace.this.removeSomeActivity(new Class[] {
 									BIOS_MainCollectFace.class,BIOS_MainIdCardResult.class, BIOS_MainIdCard.class});
+							timer.cancel();
 						}
 					};
 					//2.5秒后关闭所有页面

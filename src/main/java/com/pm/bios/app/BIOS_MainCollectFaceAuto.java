@@ -415,6 +415,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
         super.onDestroy();
         mOpenCvCameraView.disableView();
         aliveDetection.releaseTask();
+        locationService.unregisterListener(mListener);
         locationService.stop();
     }
 
@@ -526,6 +527,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                 mJavaDetector.detectMultiScale(gmatLin, faces, 1.1, 2, 2,
                         new Size(mAbsoluteFaceSize, mAbsoluteFaceSize), new Size());
             Rect[] facesArray = faces.toArray();
+            faces.release();
             for (i = 0; i < facesArray.length; i++) {
                 Imgproc.rectangle(matLin, facesArray[i].tl(), facesArray[i].br(), FACE_RECT_COLOR, 2);//在人脸的范围上画矩形
             }
@@ -539,6 +541,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                 mJavaDetector.detectMultiScale(mGray, faces, 1.1, 2, 2,
                         new Size(mAbsoluteFaceSize, mAbsoluteFaceSize), new Size());
             Rect[] facesArray = faces.toArray();
+            faces.release();
             for (i = 0; i < facesArray.length; i++) {
                 Imgproc.rectangle(mRgba, facesArray[i].tl(), facesArray[i].br(), FACE_RECT_COLOR, 2);//在人脸的范围上画矩形
             }
@@ -562,8 +565,14 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
             mBitmap = BitmapFactory.decodeByteArray(yuvImageData, 0, yuvImageData.length, options);
             mBitmap = BIOS_MainCollectFaceAuto.rotaingImageView(270, mBitmap);
 
-            Bitmap newBitmap = BIOS_MainCollectFaceAuto.ImageCropRect(mBitmap,true);
-            curPhoto.setImageBitmap(newBitmap);
+            final Bitmap newBitmap = BIOS_MainCollectFaceAuto.ImageCropRect(mBitmap,true);
+            // 相机帧在相机线程回调，界面控件只能在主线程更新
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    curPhoto.setImageBitmap(newBitmap);
+                }
+            });
             if(newBitmap != null){
                 saveBitmapToLocalFile(this, newBitmap, "photo");
                 baos = new ByteArrayOutputStream();
@@ -571,6 +580,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                 mImageData = baos.toByteArray();
             }
         }
+        m.release();
         return mRgba;
     }
     public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
@@ -764,7 +774,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
 
     private void setMinFaceSize(float faceSize) {
         mRelativeFaceSize = faceSize;
-        mAbsoluteFaceSize = 0;
+        mAbsoluteFaceSize = (int) (PreviewHeight * faceSize);
     }
 
     private void setDetectorType(int type) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -593,6 +592,8 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 			if( error.getErrorCode() == 10121){
 				mModelCmd = 1;
 				executeModelCommand("delete");
+			} else {
+				showTip(error.getPlainDescription(true));
 			}
 		}
 	};
@@ -786,6 +787,8 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 				params.append("ptxt=" + mVerifyNumPwd + ",");
 				params.append("pwdt=" + mPwdType + ",");
 				mIdVerifier.writeData("ivp", params.toString(), data, 0, length);
+				// 验证时同样保存录音数据，随认证记录上传
+				outStreamSound.write(data, 0, length);
 				break;
 			default:
 				break;
@@ -808,6 +811,8 @@ public class BIOS_MainCollectSound extends BaseActivity implements
             File pcmFile;
             File wavFile;
             if( null != option && option.equals("authen")){
+                // 认证只上传本次录音
+                soundFileList.clear();
                 pcmFile = new File(getFaceSoundPath(this,""),"pmSound"+ ".pcm");
                 wavFile = new File(getFaceSoundPath(this,""),"pmSound"+ ".wav");
             }else{
@@ -844,20 +849,12 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 
 	/**
 	 * 获取声音文件保存路径
-	 * 有外部存储时为 sdcard/PMSOUND/，否则为应用内部文件目录
+	 * 应用内部文件目录下的 PMSOUND/，其他应用不可读
 	 */
 	private String getFaceSoundPath(Context context, String filename){
 		String faceSoundPath;
 
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-        {
-            faceSoundPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "/PMSOUND/";
-        }
-        else
-        {
-            faceSoundPath = context.getFilesDir().getAbsolutePath();
-        }
+        faceSoundPath = context.getFilesDir().getAbsolutePath() + "/PMSOUND/";
 
         if (!faceSoundPath.endsWith("/")){
         	faceSoundPath += "/";

@@ -66,12 +66,6 @@ public class BIOS_MainIdCard extends BaseActivity {
 	
 	private UserDTO curUser;
 
-	// 声明Socket对象
-	private Socket socket;
-	InputStream is;
-
-	private OutputStream os;
-	DataInputStream dis;
 	ByteArrayOutputStream baos;
 	private Thread myThread = null;
 	private int count = 0;
@@ -395,6 +389,7 @@ public class BIOS_MainIdCard extends BaseActivity {
 		} catch (Exception e) {
 			// Any failure, including a missing key in the reply, ends with false and this message
 			// in msg for the caller to show.
+			isGetInfo = false;
 			msg = "获取数据异常：" + e.getMessage();
 		}
 		return isGetInfo;
@@ -403,11 +398,11 @@ public class BIOS_MainIdCard extends BaseActivity {
 	/**
 	 * 创建注册人员信息或注册组织机构信息
 	 */
-	private void createPersonInfo(JSONObject DataJson, JSONObject OrgJson) {
+	private void createPersonInfo(JSONObject DataJson, JSONObject OrgJson) throws JSONException {
 		
-		// Exceptions are swallowed here, so cardDto and curUser can be left partly updated when a
-		// key is missing. This method works on the curUser field, not the local copy read in
-		// getPersonFromPost.
+		// A missing key is passed on to getPersonFromPost, which reports the failure; the cached
+		// user is then left as it was. This method works on the curUser field, not the local copy
+		// read in getPersonFromPost.
 		try {
 			if (DataJson != null) {
 				
@@ -448,7 +443,8 @@ public class BIOS_MainIdCard extends BaseActivity {
 				CommonMethod.setCurUser(BIOS_MainIdCard.this, curUser);
 				
 			}
-		} catch (Exception e) {
+		} catch (JSONException e) {
+			throw e;
 		}
 	}
 
@@ -584,6 +580,11 @@ public class BIOS_MainIdCard extends BaseActivity {
 
 					@Override
 					public void run() {
+						// 声明Socket对象：每次读卡各用各的连接和流
+						Socket socket = null;
+						InputStream is = null;
+						OutputStream os = null;
+						DataInputStream dis = null;
 						try {
 							       socket = new Socket();
 							// The socket is created on the line above, so it is never connected
@@ -621,25 +622,16 @@ public class BIOS_MainIdCard extends BaseActivity {
 							byte buff[] = new byte[1024 * 4];
 
 							dis = new DataInputStream(is);
-							// Only the bytes returned by this one read are decoded, at most 4096.
-							// They are decoded as UTF-8 and trimmed.
-							int rcvLen = dis.read(buff);
-							String strReceive = new String(buff, 0, rcvLen,"utf-8").trim();
-							
-							//重新读取返回信息
-							if ( strReceive.isEmpty()) {
-								// Reads that yield only whitespace are discarded, and reading
-								// repeats until non-blank text arrives. The read timeout set on
-								// connect bounds each read and ends the loop with
-								// SocketTimeoutException.
-								do {
-									is = socket.getInputStream();
-									dis = new DataInputStream(is);
-									rcvLen = dis.read(buff);
-									strReceive = new String(buff, 0, rcvLen,"utf-8").trim();
-															 
-								} while (strReceive.isEmpty());
+							// The reply may come in several reads and be longer than the buffer, so
+							// every read is kept until the service closes the connection, and the
+							// whole reply is then decoded as UTF-8 and trimmed. The read timeout set
+							// on connect bounds each read.
+							ByteArrayOutputStream reply = new ByteArrayOutputStream();
+							int rcvLen;
+							while ((rcvLen = dis.read(buff)) != -1) {
+								reply.write(buff, 0, rcvLen);
 							}
+							String strReceive = reply.toString("utf-8").trim();
 							
 
 							// 接收返回的信息2

@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -79,7 +80,8 @@ public class BIOS_MainIdCardBak extends BaseActivity {
 		cardDto = new IDCardDTO();
 		// Only the value "collect" selects the collection title; any other value is treated as
 		// authentication here and in getPersonFromPost.
-		option = this.getIntent().getStringExtra("option").trim();
+		String optionExtra = this.getIntent().getStringExtra("option");
+		option = optionExtra != null ? optionExtra.trim() : null;
 		if(option!=null && option.equals("collect")){
 			txtTitle.setText("身份采集");
 		}else{
@@ -224,6 +226,7 @@ public class BIOS_MainIdCardBak extends BaseActivity {
 		} catch (Exception e) {
 			// Any parse or network exception becomes a failure message, so a missing "code",
 			// "info", "CurPerson" or "CurOrg" key also ends up here.
+			isGetInfo = false;
 			msg = "获取数据异常："+e.getMessage();			
 		}
 		
@@ -231,9 +234,9 @@ public class BIOS_MainIdCardBak extends BaseActivity {
 	}
 	
 	//获取并生成IDCardDTO中包含的人员信息，获取组织信息成功后，存储在当前用户当中
-	private void createPersonInfo(JSONObject DataJson, JSONObject OrgJson){
-		// A missing key stops the filling at that point. Fields set before it are kept, and the
-		// error is not reported.
+	private void createPersonInfo(JSONObject DataJson, JSONObject OrgJson) throws JSONException {
+		// A missing key stops the filling at that point and is passed on to getPersonFromPost,
+		// which reports the failure.
 		try {
 			//处理人员信息
 			if(DataJson!=null){
@@ -269,8 +272,8 @@ public class BIOS_MainIdCardBak extends BaseActivity {
 				CommonMethod.setCurUser(this, curUser);
 			}
 			
-		}catch(Exception e){
-			
+		}catch(JSONException e){
+			throw e;
 		}
 	}
 	

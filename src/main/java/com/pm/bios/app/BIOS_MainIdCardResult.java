@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pm.bios.BaseActivity;
 import com.pm.bios.app.enity.IDCardDTO;
 import com.pm.bios.app.enity.UserDTO;
@@ -122,16 +123,16 @@ public class BIOS_MainIdCardResult extends BaseActivity {
 				if (resultCode != null && resultCode.equals(("1"))) {
 					String collectPhotoUrl = json.getString("data");
 					// 加载照片路径
+					// The photo loads in the background; bitmap is set only once it has loaded, so
+					// only a loaded photo is sent on.
 					ImageLoader.getInstance().displayImage(
 							DataUnits.ip + collectPhotoUrl, idCardPhoto,
-							options);
-
-					// Reads back whatever drawable the ImageView holds right after the display
-					// request.
-					bitmap = getViewBitmap(idCardPhoto);
-					if (bitmap != null) {
-						idCardPhoto.setImageBitmap(bitmap);
-					}
+							options, new SimpleImageLoadingListener() {
+								@Override
+								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+									bitmap = loadedImage;
+								}
+							});
 				}
 			}
 		} catch (Exception e) {

@@ -259,6 +259,14 @@ public class Dtb_CheckOut_Wx_QrImg extends Activity implements View.OnClickListe
 		return isFuKuan;
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// 离开页面后不再查询付款结果
+		stopTimer();
+		super.onDestroy();
+	}
+
 	/**
 	 * 物理按键响应事件
 	 */

@@ -29,7 +29,6 @@ import com.pm.stub.CardReaderService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,13 +47,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected BiosServer server;
+	/** The card-reader stand-in, serving for every test once started. */
+	protected static CardReaderService reader;
 
 	@Before
 	public void startServer() throws Exception {
-		try {
-			CardReaderService.start(CommonConst.DEFAULT_SOCKET_PORT);
-		} catch (BindException e) {
-			// already serving for an earlier test
+		if (reader == null) {
+			reader = CardReaderService.start(CommonConst.DEFAULT_SOCKET_PORT);
 		}
 		server = BiosServer.start(0);
 		ConfigDTO config = new ConfigDTO();

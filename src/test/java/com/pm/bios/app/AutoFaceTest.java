@@ -52,11 +52,20 @@ public class AutoFaceTest extends AppTestBase {
 		return start(BIOS_MainCollectFaceAuto.class, intent);
 	}
 
+	/** Takes a photo; the frame comes on a thread of its own, as a camera view hands frames over. */
 	private static void capture(BIOS_MainCollectFaceAuto auto, int takeButton) throws Exception {
 		click(auto, takeButton);
 		Field field = CameraBridgeViewBase.class.getDeclaredField("mCamera");
 		field.setAccessible(true);
-		shadowOf((Camera) field.get(auto.findViewById(R.id.fd_activity_surface_view))).invokePreviewCallback(faceFrame());
+		final Camera camera = (Camera) field.get(auto.findViewById(R.id.fd_activity_surface_view));
+		Thread frames = new Thread() {
+			public void run() {
+				shadowOf(camera).invokePreviewCallback(faceFrame());
+			}
+		};
+		frames.start();
+		frames.join();
+		idle();
 	}
 
 	private static void waitForText(final BIOS_MainCollectFaceAuto auto, final String message) throws Exception {

@@ -1,12 +1,16 @@
 package com.pm.bios.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.SurfaceView;
 import android.view.View;
@@ -26,7 +30,9 @@ import org.opencv.core.Mat;
 import org.opencv.core.MatOfByte;
 import org.opencv.core.Scalar;
 import org.opencv.imgcodecs.Imgcodecs;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class FaceTest extends AppTestBase {
 
@@ -108,6 +114,21 @@ public class FaceTest extends AppTestBase {
 
 		BIOS_MainIdCardResult result = IdCardCheckTest.checkPerson("collect", "张三", IdCardCheckTest.ZHANGSAN);
 		assertEquals("人脸【审核通过】\n\n声纹【未采集】", text(result, R.id.txtResult));
+	}
+
+	@Test
+	public void aClosedFaceScreenNoLongerHearsLocationFixes() {
+		ActivityController<BIOS_MainCollectFace> closed = Robolectric.buildActivity(BIOS_MainCollectFace.class,
+				faceIntent("collect", "")).setup();
+		closed.get().surfaceCreated(((SurfaceView) closed.get().findViewById(R.id.front_surfaceview)).getHolder());
+		closed.pause().stop().destroy();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9);
+		fix.setLongitude(116.4);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		assertEquals("39.9,116.4", openFace("collect", "").getLocationStr());
+		assertNull(closed.get().getLocationStr());
 	}
 
 	@Test

@@ -11,8 +11,17 @@ import android.provider.MediaStore;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.pm.bios.app.enity.IDCardDTO;
+import com.pm.bios.app.util.CommonConst;
+import com.pm.stub.CardReaderService;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -70,6 +79,49 @@ public class IdCardCheckTest extends AppTestBase {
 		assertEquals("认证人员信息", text(result, R.id.txtTitle));
 		assertEquals("认证结果", text(result, R.id.lblResult));
 		assertEquals("人脸【认证通过】\n\n声纹【不需认证】", text(result, R.id.txtResult));
+
+		// a reply whose person lacks a field is reported, not passed on half filled
+		server.http().createContext("/bios/app/CheckPersonExist", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] body = ("{\"code\":\"1\",\"info\":\"\",\"CurPerson\":{\"PERSONCODE\":\"P001\",\"ORGCODE\":\"001001\","
+						+ "\"KING\":\"1\",\"NAME\":\"退休人员\",\"FACESIGN\":\"-1\",\"SOUNDSIGN\":\"-1\"},\"CurOrg\":{}}")
+						.getBytes("UTF-8");
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
+		check = check(BIOS_MainIdCard.class, "collect");
+		type(check, R.id.editName, "张三");
+		type(check, R.id.editIdNumber, ZHANGSAN);
+		click(check, R.id.btnNext);
+		assertEquals("获取数据异常：No value for LIVINGON", dialogMessage());
+		assertNull(shadowOf(check).getNextStartedActivity());
+	}
+
+	/** Stands in for the card reader for two connections: the first gets the reply in two parts, the second none. */
+	private static ServerSocket readerSendingInParts(final String reply) throws IOException {
+		final ServerSocket service = new ServerSocket();
+		service.setReuseAddress(true);
+		service.bind(new InetSocketAddress("127.0.0.1", CommonConst.DEFAULT_SOCKET_PORT));
+		new Thread() {
+			public void run() {
+				try (Socket first = service.accept()) {
+					first.getInputStream().readAllBytes();
+					OutputStream out = first.getOutputStream();
+					byte[] bytes = reply.getBytes("UTF-8");
+					out.write(bytes, 0, 3000);
+					out.flush();
+					Thread.sleep(200);
+					out.write(bytes, 3000, bytes.length - 3000);
+					first.close();
+					service.accept().close();
+				} catch (Exception e) {
+					// the test closed the service
+				}
+			}
+		}.start();
+		return service;
 	}
 
 	@Test
@@ -94,10 +146,45 @@ public class IdCardCheckTest extends AppTestBase {
 
 		click(check, R.id.btnHelp);
 		follow(check, App_HelpActivity.class);
+
+		// a reply longer than one read, coming in two parts, then a service that closes without a reply
+		StringBuilder photo = new StringBuilder();
+		while (photo.length() < 6000) {
+			photo.append("QUJD");
+		}
+		String json = "{\"Success\":true,\"ErrorInfo\":\"\",\"AttachData\":{\"name\":\"李四\",\"idNumber\":\"110102198507154528\",\"photo\":\""
+				+ photo + "\"}}";
+		reader.stop();
+		ServerSocket service = readerSendingInParts(String.format("%08d", json.length()) + json);
+		try {
+			scan(check, "张三," + ZHANGSAN);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return text(check, R.id.editIdNumber).equals("110102198507154528");
+				}
+			});
+			assertEquals("李四", text(check, R.id.editName));
+			scan(check, "张三," + ZHANGSAN);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return text(check, R.id.lblIdCardTipBottom).equals("读取异常:获取数据长度异常！");
+				}
+			});
+		} finally {
+			service.close();
+			reader = CardReaderService.start(CommonConst.DEFAULT_SOCKET_PORT);
+		}
 	}
 
 	@Test
 	public void ocrVariantReadsThePictureAndChecksThePerson() throws Exception {
+		BIOS_MainIdCardBak none = start(BIOS_MainIdCardBak.class);
+		assertEquals("身份认证", text(none, R.id.txtTitle));
+		type(none, R.id.editName, "张三");
+		type(none, R.id.editIdNumber, ZHANGSAN);
+		click(none, R.id.btnNext);
+		assertEquals("未获取到操作类型，请返回菜单主页进行操作", dialogMessage());
+
 		loginAs("admin", "Admin@2024");
 		BIOS_MainIdCardBak check = check(BIOS_MainIdCardBak.class, "collect");
 		scan(check, "张三," + ZHANGSAN);
@@ -114,9 +201,12 @@ public class IdCardCheckTest extends AppTestBase {
 	@Test
 	public void resultRoutesToFaceOrVoiceByTheOrgSettings() throws Exception {
 		loginAs("admin", "Admin@2024");
+		// a photo on record that the server no longer holds: nothing loads, so no photo goes on
+		server.data.getJSONArray("persons").getJSONObject(0).put("FACEPHOTO", "/bios/files/C1000_face.jpg");
 		BIOS_MainIdCardResult result = checkPerson("collect", "张三", ZHANGSAN);
 		click(result, R.id.menuNext);
 		Intent face = shadowOf(result).getNextStartedActivity();
+		assertNull(face.getByteArrayExtra("BitmapPhoto"));
 		assertEquals(BIOS_MainCollectFace.class.getName(), face.getComponent().getClassName());
 		assertEquals("sound", face.getStringExtra("nextoption"));
 		assertEquals("0", face.getStringExtra("isComeFromCollect"));

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class OrgAndPersonTest extends AppTestBase {
 
 	@Test
-	public void orgTreeOpensParentsAndPickingALeafStoresItsRecord() {
+	public void orgTreeOpensParentsAndPickingALeafStoresItsRecord() throws Exception {
 		BIOS_Dept_Query tree = start(BIOS_Dept_Query.class);
 		ListView list = (ListView) tree.findViewById(R.id.treeview);
 		assertEquals(Arrays.asList("[市辖区] 市社会保障中心"), rows(list));
@@ -39,6 +39,15 @@ public class OrgAndPersonTest extends AppTestBase {
 		assertEquals("010-60000005", dept.getContactTel());
 		assertEquals("0", dept.getIsSound());
 		assertTrue(tree.isFinishing());
+
+		// a record that lacks a field is not stored
+		server.data.getJSONArray("orgs").getJSONObject(2).remove("INTRODUCTION");
+		tree = start(BIOS_Dept_Query.class);
+		list = (ListView) tree.findViewById(R.id.treeview);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 2, 0);
+		assertEquals("获取选中的机构信息失败！", toast());
+		assertEquals("和平社区", new SharePreference(tree).getDeptAll().getOrgName());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,15 +40,21 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class PayAndPickerTest extends AppTestBase {
 	private volatile boolean paid;
 	private final AtomicInteger polls = new AtomicInteger();
 
+	private static ActivityController<Dtb_CheckOut_Wx_QrImg> payScreen(String code) {
+		return Robolectric.buildActivity(Dtb_CheckOut_Wx_QrImg.class, new Intent(RuntimeEnvironment.getApplication(),
+				Dtb_CheckOut_Wx_QrImg.class).putExtra("SEINUM", "S100").putExtra("QRCODE", code)).setup();
+	}
+
 	private Dtb_CheckOut_Wx_QrImg openPay(String code) {
-		return start(Dtb_CheckOut_Wx_QrImg.class, new Intent(RuntimeEnvironment.getApplication(),
-				Dtb_CheckOut_Wx_QrImg.class).putExtra("SEINUM", "S100").putExtra("QRCODE", code));
+		return payScreen(code).get();
 	}
 
 	@Test
@@ -87,13 +94,26 @@ public class PayAndPickerTest extends AppTestBase {
 				return pay.findViewById(R.id.lineResult).getVisibility() == View.VISIBLE;
 			}
 		});
-		Field timer = Dtb_CheckOut_Wx_QrImg.class.getDeclaredField("mTimer");
+		final Field timer = Dtb_CheckOut_Wx_QrImg.class.getDeclaredField("mTimer");
 		timer.setAccessible(true);
 		assertNull(timer.get(pay));
 
 		click(pay, R.id.scan_goods_code);
 		assertEquals(CaptureActivity.class.getName(),
 				shadowOf(pay).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		// leaving with the back key before payment ends the polling
+		paid = false;
+		ActivityController<Dtb_CheckOut_Wx_QrImg> left = payScreen("weixin://wxpay/bizpayurl?pr=S100");
+		final Dtb_CheckOut_Wx_QrImg leaving = left.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return timer.get(leaving) != null;
+			}
+		});
+		leaving.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		left.pause().stop().destroy();
+		assertNull(timer.get(leaving));
 
 		openPay("");
 		assertEquals("汇总交易号为空！", toast());

@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppTestBase {
 
@@ -41,6 +42,23 @@ public class SettingsTest extends AppTestBase {
 			}
 		});
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "PM_BIOS_APP.apk").exists());
+
+		// the download breaks off: the progress closes with a message
+		final android.app.Dialog offered = ShadowDialog.getLatestDialog();
+		click(login, R.id.versionCheck);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != offered;
+			}
+		});
+		server.stop();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "下载失败，请检查网络后重新下载".equals(toast());
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.pm.bios.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,7 @@ public class StartAndLoginTest extends AppTestBase {
 		SharePreference preference = new SharePreference(login);
 		assertEquals("yetLogin", preference.getLoginType());
 		assertEquals("1", preference.getUserDTO().getISSOUND());
+		assertFalse(login.getSharedPreferences("UserInfo", 0).getAll().containsValue("Admin@2024"));
 	}
 
 	@Test

@@ -1,16 +1,21 @@
 package com.pm.bios.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.AudioRecord;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.pm.bios.app.enity.IDCardDTO;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class VoiceTest extends AppTestBase {
 	/** The tone the microphone hears, and how many buffers it has handed out. */
@@ -122,10 +128,24 @@ public class VoiceTest extends AppTestBase {
 		waitForInfo(voice, "注册成功,上传记录成功！");
 	}
 
+	/** The size of a file the server stand-in holds, fetched from it. */
+	private int uploaded(String path) throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:" + server.port() + path).openStream()) {
+			return in.readAllBytes().length;
+		}
+	}
+
 	@Test
 	public void collectDownloadsThePasswordEnrolsThreeReadingsAndUploads() throws Exception {
 		loginAs("admin", "Admin@2024");
+		// the screen clears its own recordings only, and keeps them from shared storage
+		File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kept.txt");
+		assertTrue(kept.createNewFile());
+		openVoice("collect");
+		assertTrue(kept.exists());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		enrol();
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "PMSOUND").exists());
 		JSONObject person = server.data.getJSONArray("persons").getJSONObject(0);
 		assertEquals("1", person.getString("SOUNDCOLLECT"));
 		assertEquals(3, server.data.getJSONArray("collects").getJSONObject(0).getJSONArray("FILES").length());
@@ -144,6 +164,8 @@ public class VoiceTest extends AppTestBase {
 		hold(voice, 300);
 		waitForInfo(voice, "验证通过,上传记录成功！");
 		assertEquals("1", person.getString("SOUNDAUTHEN"));
+		String upload = server.data.getJSONArray("authens").getJSONObject(0).getJSONArray("FILES").getString(0);
+		assertTrue("the reading is not in the upload", uploaded(upload) > 44);
 
 		voice = openVoice("authen");
 		hold(voice, 2000);

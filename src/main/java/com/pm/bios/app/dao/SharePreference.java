@@ -80,7 +80,8 @@ public class SharePreference {
 		editor.putString("ORGCODE", userDTO.getORGCODE());
 		editor.putString("USERCODE", userDTO.getUSERCODE());
 		editor.putString("USERNAME", userDTO.getUSERNAME());
-		editor.putString("USERPWD", userDTO.getUserPwd());
+		// 密码不保存到本地
+		editor.remove("USERPWD");
 		editor.putString("USERTELL", userDTO.getUSERTELL());
 		editor.putString("USERTYPE", userDTO.getUSERTYPE());
 		editor.putString("USERTYPECODE", userDTO.getUSERTYPECODE());
