@@ -99,7 +99,7 @@ public class IdCardCheckTest extends AppTestBase {
 		assertNull(shadowOf(check).getNextStartedActivity());
 	}
 
-	/** Stands in for the card reader for two connections: the first gets the reply in two parts, the second none. */
+	/** Stands in for the card reader for two requests: the first gets the reply in two parts, the second none. */
 	private static ServerSocket readerSendingInParts(final String reply) throws IOException {
 		final ServerSocket service = new ServerSocket();
 		service.setReuseAddress(true);
@@ -115,7 +115,9 @@ public class IdCardCheckTest extends AppTestBase {
 					Thread.sleep(200);
 					out.write(bytes, 3000, bytes.length - 3000);
 					first.close();
-					service.accept().close();
+					try (Socket second = service.accept()) {
+						second.getInputStream().readAllBytes();
+					}
 				} catch (Exception e) {
 					// the test closed the service
 				}
