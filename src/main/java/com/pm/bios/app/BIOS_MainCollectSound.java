@@ -854,7 +854,7 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 	private String getFaceSoundPath(Context context, String filename){
 		String faceSoundPath;
 
-        faceSoundPath = context.getFilesDir().getAbsolutePath() + "/PMSOUND/";
+        faceSoundPath = context.getFilesDir().getAbsolutePath() + "/PMSOUND";
 
         if (!faceSoundPath.endsWith("/")){
         	faceSoundPath += "/";
