@@ -890,7 +890,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                     params.put(CommonFields.COLLECT_AUDIT_AUDITSTATE, CommonConst.COLLECT_AUDITSTATE_AUTO_SUCCESS);
                     params.put(CommonFields.COLLECT_AUDIT_AUDITRESULT, "1");
 
-                    myhandler.sendEmptyMessage(1);
+                    myhandler.sendEmptyMessage(UPFILEPHOTO);
                 } else {
                     txtMsg.setText("采集失败");
                     resultMsg="采集失败";
@@ -983,7 +983,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         params.put(CommonFields.AUTHEN_AUDIT_AUDITRESULT, "0");
                         params.put(CommonFields.AUTHEN_AUTHENRESULT,"0");//认证结果 0-失败  1-成功
                     }
-                    myhandler.sendEmptyMessage(5);
+                    myhandler.sendEmptyMessage(UPFILEAUTHEN);
                 } else {
                     params = new HashMap<>();
                     date = CommonMethod.getCurTime();
@@ -1003,7 +1003,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         //当前验证通过，走保存流程
                         params.put(CommonFields.COLLECT_AUDIT_AUDITSTATE, CommonConst.COLLECT_AUDITSTATE_AUTO_SUCCESS);
                         params.put(CommonFields.COLLECT_AUDIT_AUDITRESULT, "1");
-                        myhandler.sendEmptyMessage(1);
+                        myhandler.sendEmptyMessage(UPFILEPHOTO);
                     }
                     else
                     {
@@ -1012,7 +1012,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         resultCodeForCollectAuthen=0;
                         params.put(CommonFields.COLLECT_AUDIT_AUDITSTATE, CommonConst.COLLECT_AUDITSTATE_AUTO_FAIL);
                         params.put(CommonFields.COLLECT_AUDIT_AUDITRESULT, "0");
-                        myhandler.sendEmptyMessage(1);
+                        myhandler.sendEmptyMessage(UPFILEPHOTO);
                     }
                 }
             } catch (JSONException e) {
@@ -1118,12 +1118,12 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
         @Override
         public void handleMessage(final Message msg) {
             switch(msg.what){
-                case 1: {
+                case UPFILEPHOTO: {
                     long max_face = mFile.length(); //文件大小
                     String filelenth_face = Tools.FormetFileSize(max_face);
                     Log.v("chx", "case whate 1 开始传送 文件大小:"+max_face+":"+filelenth_face);
                     txtMsg.setText(resultMsg+",正在上传现场照……");
-                    if(max_face > 2147483647){
+                    if(max_face > Integer.MAX_VALUE){
                         Log.v("chx", "您选择的图片:"+filelenth_face);
                         Toast.makeText(BIOS_MainCollectFaceAuto.this,"您选择的图片容量为:" + filelenth_face +"请重新选择小于2M的图片！", Toast.LENGTH_LONG).show();
                         return;
@@ -1134,7 +1134,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         @Override
                         public void onUploadProcess(int uploadSize){
                             Message msg = Message.obtain();
-                            msg.what = 2;
+                            msg.what = UPFILEING;
                             msg.arg1 = uploadSize;
                             msg.obj = "传送中。。。。";
                             myhandler.sendMessage(msg);
@@ -1142,7 +1142,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         @Override
                         public void onUploadDone(int responseCode, String message){
                             Message msg = Message.obtain();
-                            msg.what = 3;
+                            msg.what = UPFILEDONE;
                             msg.arg1 = responseCode;
                             Log.v("zms","返回在tzActivity onuploadone"+message);
                             msg.obj = message;
@@ -1151,7 +1151,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         @Override
                         public void initUpload(int fileSize){
                             Message msg = Message.obtain();
-                            msg.what = 0;
+                            msg.what = UPFILEINIT;
                             msg.arg1 = fileSize;
                             myhandler.sendMessage(msg);
                         }
@@ -1160,11 +1160,11 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                     uploadUtil.uploadFile(filepath,"img",DataUnits.serverUrl+CommonConst.SavePersonCollectRecordAndAudit,params);
                     break;
                 }
-                case 4: {
+                case UPFILECARD: {
                     long max_idcard = mFileIDCard.length(); //文件大小
                     String filelenth_idcard = Tools.FormetFileSize(max_idcard);
                     Log.v("chx", "case whate 1 开始传送 文件大小:"+max_idcard+":"+filelenth_idcard);
-                    if(max_idcard > 2147483647){
+                    if(max_idcard > Integer.MAX_VALUE){
                         Log.v("chx", "您选择的图片:"+filelenth_idcard);
                         Toast.makeText(BIOS_MainCollectFaceAuto.this,"您选择的图片容量为:" + filelenth_idcard +"请重新选择小于2M的图片！", Toast.LENGTH_LONG).show();
                         return;
@@ -1175,7 +1175,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         @Override
                         public void onUploadProcess(int uploadSize){
                             Message msg = Message.obtain();
-                            msg.what = 2;
+                            msg.what = UPFILEING;
                             msg.arg1 = uploadSize;
                             msg.obj = "传送中。。。。";
                             myhandler.sendMessage(msg);
@@ -1183,7 +1183,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         @Override
                         public void onUploadDone(int responseCode, String message){
                             Message msg = Message.obtain();
-                            msg.what = 3;
+                            msg.what = UPFILEDONE;
                             msg.arg1 = responseCode;
                             Log.v("zms","返回在tzActivity onuploadone"+message);
                             msg.obj = message;
@@ -1192,7 +1192,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         @Override
                         public void initUpload(int fileSize){
                             Message msg = Message.obtain();
-                            msg.what = 0;
+                            msg.what = UPFILEINIT;
                             msg.arg1 = fileSize;
                             myhandler.sendMessage(msg);
                         }
@@ -1201,12 +1201,12 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                     uploadUtil.uploadFile(filepath,"img",DataUnits.serverUrl+CommonConst.SavePersonCollectRecordAndAudit,params);
                     break;
                 }
-                case 5: {
+                case UPFILEAUTHEN: {
                     long max_auth = mFile.length(); //文件大小
                     String filelenth_auth = Tools.FormetFileSize(max_auth);
                     Log.v("chx", "case whate 1 开始传送 文件大小:"+max_auth+":"+filelenth_auth);
                     txtMsg.setText(resultMsg+",正在上传现场照……");
-                    if(max_auth > 2147483647){
+                    if(max_auth > Integer.MAX_VALUE){
                         Log.v("chx", "您选择的图片:"+filelenth_auth);
                         Toast.makeText(BIOS_MainCollectFaceAuto.this,"您选择的图片容量为:" + filelenth_auth +"请重新选择小于2M的图片！", Toast.LENGTH_LONG).show();
                         return;
@@ -1217,7 +1217,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         @Override
                         public void onUploadProcess(int uploadSize){
                             Message msg = Message.obtain();
-                            msg.what = 2;
+                            msg.what = UPFILEING;
                             msg.arg1 = uploadSize;
                             msg.obj = "传送中。。。。";
                             myhandler.sendMessage(msg);
@@ -1225,7 +1225,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         @Override
                         public void onUploadDone(int responseCode, String message){
                             Message msg = Message.obtain();
-                            msg.what = 3;
+                            msg.what = UPFILEDONE;
                             msg.arg1 = responseCode;
                             Log.v("zms","返回在tzActivity onuploadone"+message);
                             msg.obj = message;
@@ -1234,7 +1234,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         @Override
                         public void initUpload(int fileSize){
                             Message msg = Message.obtain();
-                            msg.what = 0;
+                            msg.what = UPFILEINIT;
                             msg.arg1 = fileSize;
                             myhandler.sendMessage(msg);
                         }
@@ -1243,11 +1243,11 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                     uploadUtil.uploadFile(filepath,"img",DataUnits.serverUrl+CommonConst.SavePersonAuthenRecordAndAudit,params);
                     break;
                 }
-                case 0:
+                case UPFILEINIT:
                     Log.v("chx", "case whate 0 准备 文件大小:"+msg.arg1);
                     filesize = msg.arg1;
                     break;
-                case 2:
+                case UPFILEING:
                     Log.v("chx", " case what 2 当前完成大小:"+msg.arg1);
                     if (mOption!=null && mOption.equals("authen")) {
                         txtMsg.setText("正在认证…"+Tools.FormetFileSize(msg.arg1)+"/"+Tools.FormetFileSize(filesize));
@@ -1255,14 +1255,14 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         txtMsg.setText("正在采集…："+Tools.FormetFileSize(msg.arg1)+"/"+Tools.FormetFileSize(filesize));
                     }
                     break;
-                case 3:
+                case UPFILEDONE:
                     Log.v("chx", "case what 3传送完毕，返回码:"+msg.arg1+"内容:"+msg.obj);
                     switch(msg.arg1){
-                        case 0:
+                        case UploadUtil.UPLOAD_FILE_NOT_EXISTS_CODE:
                             Log.v("chx", " 文件不存在，返回码:"+msg.arg1+"内容:"+msg.obj);
                             CommonMethod.showToastMsg(BIOS_MainCollectFaceAuto.this, " 文件不存在，返回码:"+msg.arg1+"内容:"+msg.obj, 1);
                             break;
-                        case 1: // 上传图片成功
+                        case UploadUtil.UPLOAD_SUCCESS_CODE: // 上传图片成功
                             try
                             {
                                 Log.v("chx", " 传送成功，返回码:"+msg.arg1+"内容:"+msg.obj);
@@ -1353,7 +1353,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                                 e.printStackTrace();
                             }
                             break;
-                        case 4:
+                        case UploadUtil.UPLOAD_SERVER_ERROR_CODE:
                             Log.v("chx", " 上传图片失败，返回码:"+msg.arg1+"内容:"+msg.obj);
                             CommonMethod.showToastMsg(BIOS_MainCollectFaceAuto.this, " 上传失败，返回码:"+msg.arg1+"内容:"+msg.obj, 1);
                             break;

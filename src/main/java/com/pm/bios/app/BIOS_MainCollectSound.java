@@ -590,7 +590,7 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 			isStartWork = false;
 			// 10121：模型已存在，先删除再重新注册
 			if( error.getErrorCode() == 10121){
-				mModelCmd = 1;
+				mModelCmd = MODEL_DEL;
 				executeModelCommand("delete");
 			} else {
 				showTip(error.getPlainDescription(true));
@@ -1090,11 +1090,11 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 				Log.v("chx", "case what 3传送完毕，返回码:" + msg.arg1 + "内容:"
 						+ msg.obj);
 				switch (msg.arg1) {
-				case 0:// 文件不存在
+				case UploadUtil.UPLOAD_FILE_NOT_EXISTS_CODE:// 文件不存在
 					Log.v("chx", " 文件不存在，返回码:" + msg.arg1 + "内容:" + msg.obj);
 					CommonMethod.showToastMsg(BIOS_MainCollectSound.this ," 文件不存在，返回码:" + msg.arg1 + "内容:" + msg.obj, 1);
 					break;
-				case 1:
+				case UploadUtil.UPLOAD_SUCCESS_CODE:
 					try {
 						Log.v("chx", " 传送成功，返回码:" + msg.arg1 + "内容:" + msg.obj);
 						if ("上传成功".equals(msg.obj)) {
@@ -1134,7 +1134,7 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 						e.printStackTrace();
 					}
 					break;
-				case 4:// 上传出错
+				case UploadUtil.UPLOAD_SERVER_ERROR_CODE:// 上传出错
 					mSoundTip.setText(resultMsg);	
 					mMsgInfo.setText(resultMsg + ",上传失败，返回码:" + msg.arg1 + "内容:" + msg.obj);
 					mSoundResult.setText("");

@@ -85,10 +85,10 @@ public class BIOS_MainIdCard extends BaseActivity {
 		// 重写消息处理函数
 		@Override
 		public void handleMessage(Message msg) {
-			// what == 1 is the only message handled. arg1 == 1 means obj holds the raw reply text,
+			// READIDCARD is the only message handled. arg1 == 1 means obj holds the raw reply text,
 			// and arg1 == 0 means obj holds an error text to show.
 			switch (msg.what) {
-			case 1:
+			case READIDCARD:
 				if (msg.arg1 == 1) {// 读取成功
 					// The reply uses the same framing as the request. The first 8 characters are
 					// the length, so substring(8) leaves only the JSON body. A non-empty reply is
@@ -637,14 +637,14 @@ public class BIOS_MainIdCard extends BaseActivity {
 							// 接收返回的信息2
 							if (!strReceive.isEmpty()) {
 								Message msg = Message.obtain();
-								msg.what = 1;
+								msg.what = READIDCARD;
 								msg.arg1 = 1;
 								msg.obj = strReceive;
 								myhandler.sendMessage(msg);
 								
 							} else {
 								Message msg = Message.obtain();
-								msg.what = 1;
+								msg.what = READIDCARD;
 								msg.arg1 = 0;
 								msg.obj = "获取数据长度异常！";
 								myhandler.sendMessage(msg);
@@ -653,21 +653,21 @@ public class BIOS_MainIdCard extends BaseActivity {
 						} catch (UnknownHostException e) {
 							e.printStackTrace();
 							Message msg = Message.obtain();
-							msg.what = 1;
+							msg.what = READIDCARD;
 							msg.arg1 = 0;
 							msg.obj = "服务获取异常！";
 							myhandler.sendMessage(msg);
 						} catch (SocketTimeoutException e) {
 							e.printStackTrace();
 							Message msg = Message.obtain();
-							msg.what = 1;
+							msg.what = READIDCARD;
 							msg.arg1 = 0;
 							msg.obj = "网络连接超时！";
 							myhandler.sendMessage(msg);
 						} catch (IOException e) {
 							e.printStackTrace();
 							Message msg = Message.obtain();
-							msg.what = 1;
+							msg.what = READIDCARD;
 							msg.arg1 = 0;
 							msg.obj = "读身份证异常";
 							myhandler.sendMessage(msg);
@@ -712,7 +712,7 @@ public class BIOS_MainIdCard extends BaseActivity {
 				
 			} else {
 				Message msg = Message.obtain();
-				msg.what = 1;
+				msg.what = READIDCARD;
 				msg.arg1 = 0;
 				msg.obj = "未获取到拍照数据，请重新拍取身份证";
 				myhandler.sendMessage(msg);
