@@ -558,7 +558,7 @@ public class App_Login extends Activity {
 	public void onWindowFocusChanged(boolean hasFocus) {  
 	    super.onWindowFocusChanged(hasFocus);  
 	    if(hasFocus){  
-	        getWindow().getDecorView().setSystemUiVisibility(4098);  
+	        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);  
 	    }  
 	}
 	

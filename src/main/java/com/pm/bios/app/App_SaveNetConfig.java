@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.pm.bios.BaseActivity;
 import com.pm.bios.app.dao.SharePreference;
@@ -72,7 +73,7 @@ public class App_SaveNetConfig extends BaseActivity {
 							config.setIP(ip);
 							config.setPort(port);
 							sp.setConfig(config);
-							CommonMethod.showToastMsg(App_SaveNetConfig.this, "保存成功", 0);
+							CommonMethod.showToastMsg(App_SaveNetConfig.this, "保存成功", Toast.LENGTH_SHORT);
 							CommonConst.port = sp.getConfig().getPort();
 							CommonConst.ip = sp.getConfig().getIP();
 							DataUnits.setAppUrl();

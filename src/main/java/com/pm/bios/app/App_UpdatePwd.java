@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.pm.bios.BaseActivity;
 import com.pm.bios.app.dao.SharePreference;
@@ -99,22 +100,22 @@ public class App_UpdatePwd extends BaseActivity {
   		inputConfirm = editConfirm.getText().toString().trim();
 		
   		if(!(inputOldPwd!=null && !inputOldPwd.equals(""))){
-			CommonMethod.showToastMsg(this, "请输入当前密码！", 1);
+			CommonMethod.showToastMsg(this, "请输入当前密码！", Toast.LENGTH_LONG);
 			return;
 		}
 		
 		if(!(inputNewPwd!=null && !inputNewPwd.equals(""))){
-			CommonMethod.showToastMsg(this, "请输入新密码！", 1);
+			CommonMethod.showToastMsg(this, "请输入新密码！", Toast.LENGTH_LONG);
 			return;
 		}
 		
 		if(!(inputConfirm!=null && !inputConfirm.equals(""))){
-			CommonMethod.showToastMsg(this, "请输入确认密码！", 1);
+			CommonMethod.showToastMsg(this, "请输入确认密码！", Toast.LENGTH_LONG);
 			return;
 		}
 		
 		if(!inputConfirm.equals(inputNewPwd)){
-				CommonMethod.showToastMsg(this, "新密码和确认密码不一致！", 1);
+				CommonMethod.showToastMsg(this, "新密码和确认密码不一致！", Toast.LENGTH_LONG);
 		}else{	
 			showAlertDialog();
 		}	

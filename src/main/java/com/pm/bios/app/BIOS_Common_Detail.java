@@ -53,7 +53,7 @@ public class BIOS_Common_Detail extends BaseActivity{
 	 	if((commonId!=null) && (!commonId.equals(""))){
 	 		queryDetailByFlag();
 	 	}else{
-	 		CommonMethod.showToastMsg(this, "未获取到选中的信息ID！", 1);
+	 		CommonMethod.showToastMsg(this, "未获取到选中的信息ID！", Toast.LENGTH_LONG);
 	 	}
  	} 	
  	
@@ -100,11 +100,11 @@ public class BIOS_Common_Detail extends BaseActivity{
 						Toast.makeText(this,"反馈信息返回为空",Toast.LENGTH_LONG).show();						
 					}
 				}else{
-					CommonMethod.showToastMsg(this, resultMsg, 1);		
+					CommonMethod.showToastMsg(this, resultMsg, Toast.LENGTH_LONG);		
 					removeActivity();
 				}
 			}else{
-				CommonMethod.showToastMsg(this, "服务器返回数据为空,不符合json数据格式，请检查网络配置", 1);		
+				CommonMethod.showToastMsg(this, "服务器返回数据为空,不符合json数据格式，请检查网络配置", Toast.LENGTH_LONG);		
 				removeActivity();
 			}
 		}catch(Exception e){

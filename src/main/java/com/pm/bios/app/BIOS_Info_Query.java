@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pm.bios.BaseActivity;
 import com.pm.bios.app.adapter.ListViewPersonAdapter;
@@ -115,7 +116,7 @@ public class BIOS_Info_Query extends BaseActivity {
     private void loadPersonList() {
         // Only an empty key is rejected. Whitespace passes.
         if (editKey.getText().toString().isEmpty()) {
-            CommonMethod.showToastMsg(this, "请输入查询关键词！", 0);
+            CommonMethod.showToastMsg(this, "请输入查询关键词！", Toast.LENGTH_SHORT);
             return;
         }
         Map<String, String> params = new HashMap<String, String>();

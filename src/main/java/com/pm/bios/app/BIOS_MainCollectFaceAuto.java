@@ -16,6 +16,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -317,7 +318,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
         mOpenCvCameraView = (CameraBridgeViewBase) findViewById(R.id.fd_activity_surface_view);
         mOpenCvCameraView.setVisibility(View.VISIBLE);
         mOpenCvCameraView.setCvCameraViewListener(this);
-        mOpenCvCameraView.setCameraIndex(98);//前置摄像头
+        mOpenCvCameraView.setCameraIndex(CameraBridgeViewBase.CAMERA_ID_FRONT);//前置摄像头
         curUser = CommonMethod.getCurUser(this);
 
         Intent intent = this.getIntent();
@@ -517,11 +518,11 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
             Core.flip(mGray, mGray, 1);
         }
 
-        if (rotation == 0) {
+        if (rotation == Surface.ROTATION_0) {
             //竖屏时先旋转图像再检测人脸
             MatOfRect faces = new MatOfRect();
-            Core.rotate(mGray, gmatLin, 0);//opencv的方法，顺时针旋转90度
-            Core.rotate(mRgba, matLin, 0);
+            Core.rotate(mGray, gmatLin, Core.ROTATE_90_CLOCKWISE);//opencv的方法，顺时针旋转90度
+            Core.rotate(mRgba, matLin, Core.ROTATE_90_CLOCKWISE);
 
             if (mJavaDetector != null)
                 mJavaDetector.detectMultiScale(gmatLin, faces, 1.1, 2, 2,
@@ -532,7 +533,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                 Imgproc.rectangle(matLin, facesArray[i].tl(), facesArray[i].br(), FACE_RECT_COLOR, 2);//在人脸的范围上画矩形
             }
             //逆时针旋转90度，转回原方向
-            Core.rotate(matLin, mRgba, 2);
+            Core.rotate(matLin, mRgba, Core.ROTATE_90_COUNTERCLOCKWISE);
         }
         else {
             //横屏时直接检测人脸
@@ -810,13 +811,13 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
             @Override
             public void onInit(int errorCode) {
                 if (errorCode != 0) {
-                    CommonMethod.showToastMsg(BIOS_MainCollectFaceAuto.this, "引擎初始化失败，错误码：" + errorCode,0);
+                    CommonMethod.showToastMsg(BIOS_MainCollectFaceAuto.this, "引擎初始化失败，错误码：" + errorCode,Toast.LENGTH_SHORT);
                 }
             }
         });
         if(mIdVerifier==null)
         {
-            CommonMethod.showToastMsg(BIOS_MainCollectFaceAuto.this, "模型对象为空",0);
+            CommonMethod.showToastMsg(BIOS_MainCollectFaceAuto.this, "模型对象为空",Toast.LENGTH_SHORT);
         }
     }
 
@@ -850,7 +851,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
         @Override
         public void onError(SpeechError error) {
 
-            CommonMethod.showToastMsg(BIOS_MainCollectFaceAuto.this, error.getPlainDescription(true),0);
+            CommonMethod.showToastMsg(BIOS_MainCollectFaceAuto.this, error.getPlainDescription(true),Toast.LENGTH_SHORT);
         }
 
         @Override
@@ -1103,11 +1104,11 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
      */
     public void collecUpload() {
         if(cardDto == null){
-            CommonMethod.showToastMsg(BIOS_MainCollectFaceAuto.this, "未获取到身份证信息！", 1);
+            CommonMethod.showToastMsg(BIOS_MainCollectFaceAuto.this, "未获取到身份证信息！", Toast.LENGTH_LONG);
             return;
         }
         if(mFile == null){
-            CommonMethod.showToastMsg(this, "尚未拍照！", 1);
+            CommonMethod.showToastMsg(this, "尚未拍照！", Toast.LENGTH_LONG);
             return;
         }
         mAuthid = cardDto.getNumber();
@@ -1260,7 +1261,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                     switch(msg.arg1){
                         case UploadUtil.UPLOAD_FILE_NOT_EXISTS_CODE:
                             Log.v("chx", " 文件不存在，返回码:"+msg.arg1+"内容:"+msg.obj);
-                            CommonMethod.showToastMsg(BIOS_MainCollectFaceAuto.this, " 文件不存在，返回码:"+msg.arg1+"内容:"+msg.obj, 1);
+                            CommonMethod.showToastMsg(BIOS_MainCollectFaceAuto.this, " 文件不存在，返回码:"+msg.arg1+"内容:"+msg.obj, Toast.LENGTH_LONG);
                             break;
                         case UploadUtil.UPLOAD_SUCCESS_CODE: // 上传图片成功
                             try
@@ -1355,7 +1356,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                             break;
                         case UploadUtil.UPLOAD_SERVER_ERROR_CODE:
                             Log.v("chx", " 上传图片失败，返回码:"+msg.arg1+"内容:"+msg.obj);
-                            CommonMethod.showToastMsg(BIOS_MainCollectFaceAuto.this, " 上传失败，返回码:"+msg.arg1+"内容:"+msg.obj, 1);
+                            CommonMethod.showToastMsg(BIOS_MainCollectFaceAuto.this, " 上传失败，返回码:"+msg.arg1+"内容:"+msg.obj, Toast.LENGTH_LONG);
                             break;
                     }
                     break;
@@ -1444,16 +1445,16 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
      */
     public void authenUpload() {
         if(mOption == null || mOption.equals("")){
-            CommonMethod.showToastMsg(this, "未获取到机构操作类型！", 1);
+            CommonMethod.showToastMsg(this, "未获取到机构操作类型！", Toast.LENGTH_LONG);
         }
         else if(curUser == null){
-            CommonMethod.showToastMsg(this, "未获取到机构信息", 1);
+            CommonMethod.showToastMsg(this, "未获取到机构信息", Toast.LENGTH_LONG);
         }
         else if(cardDto == null){
-            CommonMethod.showToastMsg(this, "未获取到身份证信息！", 1);
+            CommonMethod.showToastMsg(this, "未获取到身份证信息！", Toast.LENGTH_LONG);
         }
         else if(mFile == null){
-            CommonMethod.showToastMsg(this, "尚未拍照！", 1);
+            CommonMethod.showToastMsg(this, "尚未拍照！", Toast.LENGTH_LONG);
         }
         else{
             mAuthid = cardDto.getNumber();

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,8 +116,8 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 	private boolean isStartWork = false;
 
 	// 声音传输参数
-	public  static final int CHANNEL_CONFIG = 16;
-	public  static final int AUDIO_FORMAT = 2;
+	public  static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
+	public  static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
 
 	private Button btnToFace;
 
@@ -275,7 +276,7 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 
 					if (mCanStartRecord) {
 						try {
-							mPcmRecorder = new PcmRecorder(16000, 40);
+							mPcmRecorder = new PcmRecorder(SAMPLE_RATE, 40);
 							mPcmRecorder.startRecording(mPcmRecordListener);
 						} catch (SpeechError e) {
 							e.printStackTrace();
@@ -1092,7 +1093,7 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 				switch (msg.arg1) {
 				case UploadUtil.UPLOAD_FILE_NOT_EXISTS_CODE:// 文件不存在
 					Log.v("chx", " 文件不存在，返回码:" + msg.arg1 + "内容:" + msg.obj);
-					CommonMethod.showToastMsg(BIOS_MainCollectSound.this ," 文件不存在，返回码:" + msg.arg1 + "内容:" + msg.obj, 1);
+					CommonMethod.showToastMsg(BIOS_MainCollectSound.this ," 文件不存在，返回码:" + msg.arg1 + "内容:" + msg.obj, Toast.LENGTH_LONG);
 					break;
 				case UploadUtil.UPLOAD_SUCCESS_CODE:
 					try {

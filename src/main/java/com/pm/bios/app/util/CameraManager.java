@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iflytek.cloud.IdentityListener;
 import com.iflytek.cloud.IdentityResult;
@@ -238,7 +239,7 @@ public class CameraManager implements Camera.PreviewCallback {
 			@Override
 			public void onInit(int errorCode) {
 				if (errorCode != 0) {
-					CommonMethod.showToastMsg(mContext, "引擎初始化失败，错误码：" + errorCode, 0);
+					CommonMethod.showToastMsg(mContext, "引擎初始化失败，错误码：" + errorCode, Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -249,9 +250,9 @@ public class CameraManager implements Camera.PreviewCallback {
 	 */
 	public void collecUpload() {
 		if (cardDto == null) {
-			CommonMethod.showToastMsg(mContext, "未获取到身份证信息！", 1);
+			CommonMethod.showToastMsg(mContext, "未获取到身份证信息！", Toast.LENGTH_LONG);
 		} else if (mFile == null) {
-			CommonMethod.showToastMsg(mContext, "尚未拍照！", 1);
+			CommonMethod.showToastMsg(mContext, "尚未拍照！", Toast.LENGTH_LONG);
 		} else {
 			mAuthid = cardDto.getNumber();
 			faceReg();
@@ -263,11 +264,11 @@ public class CameraManager implements Camera.PreviewCallback {
 	 */
 	public void authenUpload() {
 		if (mOption == null || mOption.equals("")) {
-			CommonMethod.showToastMsg(mContext, "未获取到机构操作类型！", 1);
+			CommonMethod.showToastMsg(mContext, "未获取到机构操作类型！", Toast.LENGTH_LONG);
 		} else if (cardDto == null) {
-			CommonMethod.showToastMsg(mContext, "未获取到身份证信息！", 1);
+			CommonMethod.showToastMsg(mContext, "未获取到身份证信息！", Toast.LENGTH_LONG);
 		} else if (mFile == null) {
-			CommonMethod.showToastMsg(mContext, "尚未拍照！", 1);
+			CommonMethod.showToastMsg(mContext, "尚未拍照！", Toast.LENGTH_LONG);
 		} else {
 			mAuthid = cardDto.getNumber();
 			faceVerify();
@@ -326,7 +327,7 @@ public class CameraManager implements Camera.PreviewCallback {
 
 		@Override
 		public void onError(SpeechError error) {
-			CommonMethod.showToastMsg(mContext, error.getPlainDescription(true), 0);
+			CommonMethod.showToastMsg(mContext, error.getPlainDescription(true), Toast.LENGTH_SHORT);
 		}
 
 		@Override
@@ -492,7 +493,7 @@ public class CameraManager implements Camera.PreviewCallback {
 	 */
 	private void uploadDone(int code, String message) {
 		if (code != UploadUtil.UPLOAD_SUCCESS_CODE) {
-			CommonMethod.showToastMsg(mContext, "上传失败，返回码:" + code + "内容:" + message, 1);
+			CommonMethod.showToastMsg(mContext, "上传失败，返回码:" + code + "内容:" + message, Toast.LENGTH_LONG);
 			return;
 		}
 		try {
