@@ -871,7 +871,6 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                 // 获取本次执行的结果
                 JSONObject resultJson = new JSONObject(result.getResultString());
                 int ret = resultJson.getInt("ret");
-                String localStr=getLocationStr();
                 String date;
                 // 注册操作结果：0表示成功
                 if (0 == ret) {
@@ -886,7 +885,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                     params.put(CommonFields.COLLECT_COLLECDATE, date);
                     params.put(CommonFields.COLLECT_COLLECINFO, "");
                     params.put(CommonFields.COLLECT_USERCODE, "0000");
-                    params.put(CommonFields.AUTHEN_POSITION, localStr);
+                    params.put(CommonFields.AUTHEN_POSITION, getLocationStr());
 
                     params.put(CommonFields.COLLECT_AUDIT_AUDITSTATE, CommonConst.COLLECT_AUDITSTATE_AUTO_SUCCESS);
                     params.put(CommonFields.COLLECT_AUDIT_AUDITRESULT, "1");
@@ -904,7 +903,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                     params.put(CommonFields.COLLECT_COLLECDATE, date);
                     params.put(CommonFields.COLLECT_COLLECINFO, "");
                     params.put(CommonFields.COLLECT_USERCODE, "0000");
-                    params.put(CommonFields.AUTHEN_POSITION, localStr);
+                    params.put(CommonFields.AUTHEN_POSITION, getLocationStr());
 
                     params.put(CommonFields.COLLECT_AUDIT_AUDITSTATE, CommonConst.COLLECT_AUDITSTATE_AUTO_FAIL);
                     params.put(CommonFields.COLLECT_AUDIT_AUDITRESULT, "0");
@@ -945,7 +944,6 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                 double resultScore = object.getDouble("face_score");
                 double passScore = getPassScore();
 
-                String localStr = getLocationStr();
                 String date;
                 //认证
                 if (mOption!=null && mOption.equals("authen")) {
@@ -962,7 +960,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                         params.put(CommonFields.AUTHEN_AUDIT_AUDITOR, "0000");
 
                         params.put(CommonFields.AUTHEN_SCORE, score);
-                        params.put(CommonFields.AUTHEN_POSITION, localStr);
+                        params.put(CommonFields.AUTHEN_POSITION, getLocationStr());
                     }
                     if(resultScore>=passScore)
                     {
@@ -994,7 +992,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
                     params.put(CommonFields.COLLECT_COLLECDATE, date);
                     params.put(CommonFields.COLLECT_COLLECINFO, "");
                     params.put(CommonFields.COLLECT_USERCODE, "0000");
-                    params.put(CommonFields.AUTHEN_POSITION, localStr);
+                    params.put(CommonFields.AUTHEN_POSITION, getLocationStr());
 
                     if(resultScore>=passScore)
                     {

@@ -551,8 +551,7 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 						params.put(CommonFields.COLLECT_AUDIT_AUDITSTATE,
 								CommonConst.COLLECT_AUDITSTATE_AUTO_SUCCESS);
 						params.put(CommonFields.COLLECT_AUDIT_AUDITRESULT, "1");
-						String localStr = locationStr;
-						params.put(CommonFields.AUTHEN_POSITION, localStr);
+						params.put(CommonFields.AUTHEN_POSITION, locationStr);
 						params.put("DEVICEFLAG", "1");
 						myhandler.sendEmptyMessage(UPFILESOUND);
 
@@ -661,8 +660,6 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 				double resultScore = object.getDouble("voice_score");
 				double passScore = getPassScore();
 
-				String localStr = locationStr;
-
                 SaveSoundToFile(0);
 
 				params = new HashMap<String, String>();
@@ -679,7 +676,7 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 				params.put(CommonFields.AUTHEN_AUDIT_AUDITOR,
 						(curUser.getUSERCODE().equals("")) ? "0000" : curUser.getUSERCODE());
 				params.put(CommonFields.AUTHEN_SCORE, score);
-				params.put(CommonFields.AUTHEN_POSITION, localStr);
+				params.put(CommonFields.AUTHEN_POSITION, locationStr);
 				params.put("DEVICEFLAG", "1");
 				
 				if (resultScore >= passScore) {
@@ -742,7 +739,7 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 			List<DCItem> dclist = CommonMethod.getDCList(CommonConst.DC_TYPECODE_PASSSCORE);
 			if(dclist != null && dclist.size() > 0){
 				for(int i = 0; i < dclist.size(); i++){
-					DCItem dc = (DCItem)dclist.get(i);
+					DCItem dc = dclist.get(i);
 					if(dc.getName().contains("声纹")){
 						passScore = Integer.parseInt(dc.getValue());
 					}
@@ -919,7 +916,7 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("IDCard",
-					(IDCardDTO) cardDto);
+					cardDto);
 			intent.putExtras(bundle);
 			intent.putExtra("option", option);
 			intent.putExtra("isComeFromCollect", "1");
@@ -1024,7 +1021,7 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 			case UPFILEINIT:
 				// 准备 文件大小
 				Log.v("chx", "case whate 0 准备 文件大小:" + msg.arg1);
-				filesize = (int) msg.arg1;
+				filesize = msg.arg1;
 				break;
 			case UPFILESOUND:
 				// 上传音频

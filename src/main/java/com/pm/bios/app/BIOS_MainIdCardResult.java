@@ -120,7 +120,7 @@ public class BIOS_MainIdCardResult extends BaseActivity {
 			if (resultmsg != null && !resultmsg.equals("")) {
 				JSONObject json = new JSONObject(resultmsg);
 				String resultCode = json.getString("code");
-				if (resultCode != null && resultCode.equals(("1"))) {
+				if (resultCode != null && resultCode.equals("1")) {
 					String collectPhotoUrl = json.getString("data");
 					// 加载照片路径
 					// The photo loads in the background; bitmap is set only once it has loaded, so
