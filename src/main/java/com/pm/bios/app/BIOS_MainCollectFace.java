@@ -281,20 +281,20 @@ public class BIOS_MainCollectFace extends BaseActivity implements SurfaceHolder.
 	 */
 	private void getCollectRecordByPerson(){
 		try {
-			Map<String,String> spara = new HashMap<String,String>();
-			spara.put("orgCode", this.curUser.getORGCODE());
-			spara.put("personCode", this.cardDto.getPersonCode()); // 传身份证上的人员编号
+			Map<String,String> params = new HashMap<String,String>();
+			params.put("orgCode", this.curUser.getORGCODE());
+			params.put("personCode", this.cardDto.getPersonCode()); // 传身份证上的人员编号
 			//调用查询接口，查询
-			String res1 = DataUnits.sendPOSTHttpClient(CommonConst.GetCollectRecordFacePic,spara);
-			if (null != res1 && !res1.equals("")) {
-				JSONObject jsonObj1 = new JSONObject(res1);
-				String code = jsonObj1.getString("code");
+			String jsonStr = DataUnits.sendPOSTHttpClient(CommonConst.GetCollectRecordFacePic,params);
+			if (null != jsonStr && !jsonStr.equals("")) {
+				JSONObject json = new JSONObject(jsonStr);
+				String code = json.getString("code");
 				// Code "1" means a collection record exists, and "data" is a path appended to
 				// DataUnits.ip; any other code, an empty reply or a parse error leaves the ID card
 				// photo unchanged.
 				if ("1".equals(code)) { // 此人的采集记录存在，显示在人脸采集界面
-					 String backcolect = jsonObj1.getString("data");
-					 ImageLoader.getInstance().displayImage(DataUnits.ip + backcolect, idCardPhoto, options);
+					 String collectPhotoUrl = json.getString("data");
+					 ImageLoader.getInstance().displayImage(DataUnits.ip + collectPhotoUrl, idCardPhoto, options);
 					return;
 				}
 			}

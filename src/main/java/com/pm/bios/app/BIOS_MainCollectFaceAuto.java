@@ -939,7 +939,7 @@ public class BIOS_MainCollectFaceAuto extends BaseActivity implements CameraBrid
             try {
                 JSONObject object = new JSONObject(result.getResultString());
                 Log.d("chx", "object is: "+object.toString());
-                String reult = object.getString("decision");
+                String decision = object.getString("decision");
                 String score = object.getString("face_score");
                 double resultScore = object.getDouble("face_score");
                 double passScore = getPassScore();

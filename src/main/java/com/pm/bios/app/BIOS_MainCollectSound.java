@@ -400,9 +400,9 @@ public class BIOS_MainCollectSound extends BaseActivity implements
 		mIdVerifier.setParameter("params", null);
 		mIdVerifier.setParameter("scenes", "ivp");
 		mIdVerifier.setParameter("auth_id", authid);
-		StringBuffer params3 = new StringBuffer();
-		params3.append("pwdt=" + mPwdType + ",");
-		mIdVerifier.execute("ivp", cmd, params3.toString(), mModelListener);
+		StringBuffer params = new StringBuffer();
+		params.append("pwdt=" + mPwdType + ",");
+		mIdVerifier.execute("ivp", cmd, params.toString(), mModelListener);
 	}
 
 	/**

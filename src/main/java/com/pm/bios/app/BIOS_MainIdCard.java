@@ -258,14 +258,13 @@ public class BIOS_MainIdCard extends BaseActivity {
 			// option is not null here because toNextPage checks it before calling this method.
 			if (option.equals("collect")) { // 身份采集
 
-				String USERCODE = "";
 				if (curUser == null || curUser.getORGCODE().equals("")) {
-					USERCODE = "";
+					orgCode = "";
 				} else {
-					USERCODE = curUser.getORGCODE();
+					orgCode = curUser.getORGCODE();
 				}
 				
-				params.put("orgCode", USERCODE);
+				params.put("orgCode", orgCode);
 				params.put("idnumber", editIdNumber.getText().toString());
 				params.put("pername", editName.getText().toString());
 				
@@ -560,14 +559,14 @@ public class BIOS_MainIdCard extends BaseActivity {
 			logMsg("正在读取身份信息…");
 			
 			if (mCardImageData != null) {
-				String faceStr1 = Base64.encodeToString(mCardImageData, Base64.DEFAULT);
+				String cardImageStr = Base64.encodeToString(mCardImageData, Base64.DEFAULT);
 				
 				final JSONObject jsonObj = new JSONObject();
 				
 				try {
 					jsonObj.put("Code", "A0008");
 					jsonObj.put("Pattern", "1");
-					jsonObj.put("SourceBitmap", faceStr1);
+					jsonObj.put("SourceBitmap", cardImageStr);
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -601,13 +600,13 @@ public class BIOS_MainIdCard extends BaseActivity {
 							os = socket.getOutputStream();
 
 							String jsonStr = jsonObj.toString();
-							long faceLen = jsonStr.length();
+							long jsonLen = jsonStr.length();
 							// The request frame is an 8-digit, zero-padded decimal length followed
 							// by the JSON text. For example, a JSON string of 1234 characters is
 							// sent as "00001234" plus the JSON. The count is taken from the
 							// String's length in chars.
-							String faceLenStr = String.format("%08d", faceLen);
-							byte[] jsonByte = (faceLenStr + jsonStr).getBytes();
+							String jsonLenStr = String.format("%08d", jsonLen);
+							byte[] jsonByte = (jsonLenStr + jsonStr).getBytes();
 
 							os.write(jsonByte);
 							os.flush();

@@ -56,15 +56,15 @@ public class ListViewPersonAdapter extends BaseAdapter {
 			listItemView = (ListItemView) convertView.getTag();  
 		}
 		//设置姓名
-		IDCardDTO map = listItems.get(position);
-		listItemView.personName.setText(map.getName());
-		listItemView.personName.setTag(map);
+		IDCardDTO card = listItems.get(position);
+		listItemView.personName.setText(card.getName());
+		listItemView.personName.setTag(card);
 		//设置身份证
-		listItemView.personIDCard.setText(map.getNumber());
+		listItemView.personIDCard.setText(card.getNumber());
 		//设置类别
-		listItemView.personType.setText(map.getPersonTypeName());
+		listItemView.personType.setText(card.getPersonTypeName());
 		//设置区域
-		listItemView.personRegion.setText(map.getRegionName());
+		listItemView.personRegion.setText(card.getRegionName());
 		return convertView;
 	} 
 	static class ListItemView { 
